@@ -1,0 +1,264 @@
+package com.evvenex.herolms.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.evvenex.herolms.R;
+import com.evvenex.herolms.adapter.AdapterAttenNotify;
+import com.evvenex.herolms.datastorehelper.HLHashmapUtils;
+import com.evvenex.herolms.helper.ConnectionDetector;
+import com.evvenex.herolms.model.ModelAppliedList;
+import com.evvenex.herolms.utils.HLUtils;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class FragmentNotifyLeave extends Fragment implements View.OnClickListener {
+
+    Context mContext;
+    View v;
+    RecyclerView rv_apply_leave;
+    TextView tv_msg;
+
+
+    private final int RESULT_GET_NOTIFICATION = 200;
+    private List<ModelAppliedList> appliedLists =  new ArrayList<ModelAppliedList>();
+    ProgressDialog pd;
+    private String mPostData;
+    ConnectionDetector cd;
+    AdapterAttenNotify attenNotify;
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        mContext = getActivity();
+        setHasOptionsMenu(true);
+
+        v = inflater.inflate(R.layout.fragment_notify_leave, container, false);
+        cd = new ConnectionDetector(mContext);
+        pd = HLUtils.initializeProgressDialog(mContext);
+
+        initializeView();
+
+        if (cd.isConnected()) {
+            pd.show();
+            downloadNotification();
+
+        } else {
+            HLUtils.showToastShort(mContext,getResources().getString(R.string.internet_msg));
+        }
+
+        return v;
+
+    }
+
+    private void initializeView() {
+
+        rv_apply_leave = (RecyclerView)v.findViewById(R.id.rv_apply_leave);
+        rv_apply_leave.setLayoutManager(new LinearLayoutManager(mContext));
+
+        rv_apply_leave.setItemAnimator(new DefaultItemAnimator());
+        tv_msg = (TextView)v.findViewById(R.id.tv_msg);
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    public void downloadNotification() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> params = new LinkedHashMap<String, String>();
+
+                params.put("employee_id", HLUtils.get_mem_IdPreference(mContext));
+                params.put("accesskey", HLUtils.get_AccessKeyPreference(mContext));
+
+                setPostData(new Gson().toJson(params));
+
+                doPostRequest("http://203.0.113.10/lms/api/Admin/GetNotification", RESULT_GET_NOTIFICATION);
+                Log.d("url_summary", "http://203.0.113.10/lms/api/Admin/GetNotification");
+            }
+        }, 3000);
+    }
+
+    protected void setPostData(String aPostParams) {
+        mPostData = aPostParams;
+    }
+
+    protected void doPostRequest(final String aUrl, final int aResultCode) {
+        new AsyncTask<Void, String, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+
+                return postRequest(aUrl);
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
+                try {
+                    System.out.println(result);
+                    Log.d("result", result);
+                    parseResponse(result, aResultCode);
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                }
+            }
+        }.execute();
+    }
+
+    private String postRequest(String aUrl) {
+        HttpParams lHttpParams = new BasicHttpParams();
+        int timeoutConnection = 30 * 1000;
+        HttpConnectionParams.setConnectionTimeout(lHttpParams, timeoutConnection);
+        int timeoutSocket = 30 * 1000;
+        HttpConnectionParams.setSoTimeout(lHttpParams, timeoutSocket);
+        HttpClient lHttpClient = new DefaultHttpClient(lHttpParams);
+        String lResult = null;
+        System.out.println(aUrl);
+        HttpPost lHttpPost = new HttpPost(aUrl);
+        try {
+            if (mPostData != null) {
+                StringEntity lEntity = new StringEntity(mPostData,
+                        HTTP.UTF_8);
+                lEntity.setContentType("application/json");
+                lHttpPost.setEntity(lEntity);
+            }
+            lHttpPost.addHeader("Content-Type", "application/json");
+            HttpResponse lHttpResponse = lHttpClient.execute(lHttpPost);
+
+            int status = lHttpResponse.getStatusLine().getStatusCode();
+            System.out.println("/////////// RESPONSE ///////////");
+            System.out.println("Status Code: " + status);
+            System.out.println("Reason Phrase: "
+                    + lHttpResponse.getStatusLine().getReasonPhrase());
+            System.out.println("////////////////////////////////");
+            if (status == HttpStatus.SC_OK) {
+                lResult = EntityUtils.toString(lHttpResponse.getEntity());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return lResult;
+    }
+
+    private void parseResponse(String aResult, int aResultCode) {
+        JSONObject lJsonObject;
+        try {
+            lJsonObject = new JSONObject(aResult);
+            String lResponseData = lJsonObject.optString("data");
+            String lResponseAlert = lJsonObject.optString("alert");
+            String lResponseStatus = lJsonObject.optString("status");
+            String lResponseFlag = lJsonObject.optString("flag");
+
+            Log.d("responseData", lResponseData);
+
+            if (lResponseData.equals("null") || lResponseData == null) {
+                onFailedRequest(lResponseAlert, aResultCode);
+            } else {
+                onFinishRequest(lResponseData, aResultCode, lResponseFlag);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void onFinishRequest(String aResponse, int aResultCode, String responseFlag) {
+
+        pd.dismiss();
+
+        switch (aResultCode) {
+
+            case RESULT_GET_NOTIFICATION:
+                Log.d("response_string", aResponse);
+
+                if(responseFlag.equals("1")) {
+                    HLHashmapUtils.m_applied_list.clear();
+                    appliedLists.clear();
+                    try {
+                        JSONObject jsonObj = new JSONObject(aResponse);
+
+                        JSONArray applyLeave = jsonObj.getJSONArray("applyLeave");
+                        for (int i = 0; i < applyLeave.length(); i++) {
+
+                            JSONObject c = applyLeave.getJSONObject(i);
+
+                            ModelAppliedList modelAppliedList = new ModelAppliedList();
+
+                            modelAppliedList.setId(c.optString("id"));
+                            modelAppliedList.setEmployee_id(c.optString("employee_id"));
+                            modelAppliedList.setApply_date(c.optString("applydate"));
+                            modelAppliedList.setFrom_date(c.optString("fromdate"));
+                            modelAppliedList.setTo_date(c.optString("todate"));
+                            modelAppliedList.setReason(c.optString("reason"));
+                            modelAppliedList.setStatus(c.optString("status"));
+                            modelAppliedList.setLeave_type(c.optString("leave_type"));
+                            modelAppliedList.setAssign_by(c.optString("name"));
+
+                            HLHashmapUtils.m_applied_list.add(modelAppliedList);
+                            showAtten();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }else if (responseFlag.equals("0")){
+                    HLUtils.showToastShort(mContext, "Something getting wrong.Please try again ");
+                }
+        }
+
+    }
+
+    protected void onFailedRequest(String aResponse, int aResultCode) {
+        pd.dismiss();
+        Toast.makeText(mContext, "Something getting wrong.Please try again ", Toast.LENGTH_SHORT).show();
+    }
+
+    private void showAtten() {
+
+        if(HLHashmapUtils.m_applied_list.size() > 0) {
+            tv_msg.setVisibility(View.GONE);
+            attenNotify = new AdapterAttenNotify(mContext, R.layout.listbar_leave_req_notify, HLHashmapUtils.m_applied_list, "att_summ",this);
+            rv_apply_leave.setAdapter(attenNotify);
+            attenNotify.notifyDataSetChanged();
+        }else{
+            tv_msg.setVisibility(View.VISIBLE);
+        }
+    }
+}
