@@ -31,6 +31,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.adapter.AdapterAttendance;
 import com.evvenex.herolms.datastorehelper.HLHashmapUtils;
 import com.evvenex.herolms.helper.ConnectionDetector;
@@ -161,7 +162,7 @@ public class AttendanceList extends CommonActivity implements View.OnClickListen
         if (!profile_image_url.equals("null")) {
 
             Glide.with(mcontext)
-                    .load("http://203.0.113.10/herolms/Images/" + profile_image_url)
+                    .load(APIConstant.BASE_URL1 + "/Images/" + profile_image_url)
                     .placeholder(R.drawable.upload_icon)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .priority(Priority.HIGH)
@@ -290,8 +291,8 @@ public class AttendanceList extends CommonActivity implements View.OnClickListen
                 m_params.put("accesskey", HLUtils.get_AccessKeyPreference(mcontext));
                 String content_body = new Gson().toJson(m_params);
                 setPostData(content_body);
-                doPostRequest("http://203.0.113.10/herolms/api/HmcAdmin/AttendanceList", RESULT_FILTER_ATTENDANCE);
-                Log.d("url_AttendanceList", "http://203.0.113.10/herolms/api/HmcAdmin/AttendanceList");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.AttendanceList, RESULT_FILTER_ATTENDANCE);
+                Log.d("url_AttendanceList", APIConstant.BASE_URL + APIConstant.AttendanceList);
             }
         }, 3000);
     }
@@ -394,8 +395,8 @@ public class AttendanceList extends CommonActivity implements View.OnClickListen
                 m_params.put("accesskey", HLUtils.get_AccessKeyPreference(mcontext));
                 String content_body = new Gson().toJson(m_params);
                 setPostData(content_body);
-                doPostRequest("http://203.0.113.10/herolms/api/HmcAdmin/AttendanceList", RESULT_GET_ATTENDANCE_LIST);
-                Log.d("url_AttendanceList", "http://203.0.113.10/herolms/api/HmcAdmin/AttendanceList");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.AttendanceList, RESULT_GET_ATTENDANCE_LIST);
+                Log.d("url_AttendanceList", APIConstant.BASE_URL + APIConstant.AttendanceList);
             }
         }, 3000);
     }

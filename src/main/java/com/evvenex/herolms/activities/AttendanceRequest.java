@@ -27,6 +27,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.adapter.AdapterAttendanceRequest;
 import com.evvenex.herolms.datastorehelper.HLHashmapUtils;
 import com.evvenex.herolms.helper.ConnectionDetector;
@@ -121,7 +122,7 @@ public class AttendanceRequest extends CommonActivity implements View.OnClickLis
 
         if (!image_endpoint.equals("null")) {
             Glide.with(mcontext)
-                    .load("http://203.0.113.10/herolms/Images/" + image_endpoint)
+                    .load(APIConstant.BASE_URL1 + "/Images/" + image_endpoint)
                     .placeholder(R.drawable.upload_icon)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .priority(Priority.HIGH)
@@ -208,9 +209,9 @@ public class AttendanceRequest extends CommonActivity implements View.OnClickLis
 
                 String jsonObject = new Gson().toJson(post);
                 setPostData(jsonObject);
-                doPostRequest("http://203.0.113.10/herolms/api/HmcAdmin/GetAttendanceRequest",RESULT_GET_ATTEN_REQUEST);
+                doPostRequest(APIConstant.BASE_URL + APIConstant.GetAttendanceRequest,RESULT_GET_ATTEN_REQUEST);
 
-                Log.d("url_GetAttenRequest", "http://203.0.113.10/herolms/api/HmcAdmin/GetAttendanceRequest");
+                Log.d("url_GetAttenRequest", APIConstant.BASE_URL + APIConstant.GetAttendanceRequest);
             }
         }, 3000);
     }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.helper.ConnectionDetector;
 import com.evvenex.herolms.utils.CommonActivity;
 import com.evvenex.herolms.utils.HLUtils;
@@ -108,9 +109,9 @@ public class ChangePassword extends CommonActivity implements View.OnClickListen
 
                 String jsonObject = new Gson().toJson(post);
                 setPostData(jsonObject);
-                doPostRequest("http://203.0.113.10/herolms/api/HmcAdmin/ChangePassword",RESULT_NEW_PASSWORD);
+                doPostRequest(APIConstant.BASE_URL + APIConstant.ChangePassword,RESULT_NEW_PASSWORD);
 
-                Log.d("url_change_password", "http://203.0.113.10/herolms/api/HmcAdmin/ChangePassword");
+                Log.d("url_change_password", APIConstant.BASE_URL + APIConstant.ChangePassword);
                 pd.dismiss();
             }
         }, 3000);

@@ -32,6 +32,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.helper.ConnectionDetector;
 import com.evvenex.herolms.utils.CommonActivity;
 import com.evvenex.herolms.utils.HLUtils;
@@ -119,7 +120,7 @@ public class CheckIn extends CommonActivity implements View.OnClickListener, Nav
         String profile_image = HLUtils.get_profile_image_Preference(mcontext);
         if (!profile_image.equals("null")) {
             Glide.with(mcontext)
-                    .load("http://203.0.113.10/herolms/Images/" + profile_image)
+                    .load(APIConstant.BASE_URL1 + "/Images/" + profile_image)
                     .placeholder(R.drawable.upload_icon)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .priority(Priority.HIGH)
@@ -213,7 +214,7 @@ public class CheckIn extends CommonActivity implements View.OnClickListener, Nav
                 map.put("log", String.valueOf(lng));
                 String jsonData = new Gson().toJson(map);
                 setPostData(jsonData);
-                doPostRequest("http://203.0.113.10/herolms/api/HmcAdmin/CheckIn", RESULT_CODE_CHECK_IN);
+                doPostRequest(APIConstant.BASE_URL + APIConstant.CheckIn, RESULT_CODE_CHECK_IN);
             }
         }, 3000);
     }
@@ -229,7 +230,7 @@ public class CheckIn extends CommonActivity implements View.OnClickListener, Nav
                 map.put("log", String.valueOf(lng));
                 String jsonData = new Gson().toJson(map);
                 setPostData(jsonData);
-                doPostRequest("http://203.0.113.10/herolms/api/HmcAdmin/CheckOut", RESULT_CODE_CHECK_OUT);
+                doPostRequest(APIConstant.BASE_URL + APIConstant.CheckOut, RESULT_CODE_CHECK_OUT);
             }
         }, 3000);
     }

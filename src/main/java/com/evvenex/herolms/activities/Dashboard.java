@@ -38,6 +38,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.datastorehelper.HLHashmapUtils;
 import com.evvenex.herolms.helper.ConnectionDetector;
 import com.evvenex.herolms.model.ModelAttenLineChartValue;
@@ -132,11 +133,11 @@ public class Dashboard extends CommonActivity implements View.OnClickListener, N
         View hView = navigationView.inflateHeaderView(R.layout.nav_header_main);
         iv_profile_photo = (ImageView) hView.findViewById(R.id.iv_profile_photo);
         String feature_images = HLUtils.get_profile_image_Preference(mcontext);
-        Log.d("feature_images :","http://203.0.113.10/herolms/Images/" + feature_images);
+        Log.d("feature_images :",APIConstant.BASE_URL1 + "/Images/" + feature_images);
         if(!feature_images.equals("null"))
         {
             Glide.with(mcontext)
-                    .load("http://203.0.113.10/herolms/Images/" + feature_images)
+                    .load(APIConstant.BASE_URL1 + "/Images/" + feature_images)
                     .placeholder(R.drawable.upload_icon)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .priority(Priority.HIGH)
@@ -224,7 +225,7 @@ public class Dashboard extends CommonActivity implements View.OnClickListener, N
                 Map<String, String> params = new LinkedHashMap<>();
                 params.put("employee_id", HLUtils.get_mem_IdPreference(mcontext));
                 params.put("accesskey", HLUtils.get_AccessKeyPreference(mcontext));
-                String url = "http://203.0.113.10/herolms/api/HmcAdmin/EmployeeDetails";
+                String url = APIConstant.BASE_URL + APIConstant.EmployeeDetails;
                 String postData = new Gson().toJson(params);
                 setPostData(postData);
                 doPostRequest(url, RESULT_DETAILS);
@@ -242,7 +243,7 @@ public class Dashboard extends CommonActivity implements View.OnClickListener, N
                 params.put("accesskey", HLUtils.get_AccessKeyPreference(mcontext));
                 params.put("lat", String.valueOf(lat));
                 params.put("log", String.valueOf(lng));
-                String url = "http://203.0.113.10/herolms/api/HmcAdmin/CheckIn";
+                String url = APIConstant.BASE_URL + APIConstant.CheckIn;
                 String postData = new Gson().toJson(params);
                 setPostData(postData);
                 doPostRequest(url, RESULT_CODE_CHECK_IN);
@@ -259,7 +260,7 @@ public class Dashboard extends CommonActivity implements View.OnClickListener, N
                 params.put("accesskey", HLUtils.get_AccessKeyPreference(mcontext));
                 params.put("lat", String.valueOf(lat));
                 params.put("log", String.valueOf(lng));
-                String url = "http://203.0.113.10/herolms/api/HmcAdmin/CheckOut";
+                String url = APIConstant.BASE_URL + APIConstant.CheckOut;
                 String postData = new Gson().toJson(params);
                 setPostData(postData);
                 doPostRequest(url, RESULT_CODE_CHECK_OUT);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.helper.ConnectionDetector;
 import com.evvenex.herolms.utils.CommonActivity;
 import com.evvenex.herolms.utils.HLUtils;
@@ -135,7 +136,7 @@ public class ForgotPassword extends CommonActivity implements View.OnClickListen
 
                 Log.d("posted_data", String.valueOf(sendData));
                 setPostData(new Gson().toJson(sendData));
-                String url = "http://203.0.113.10/herolms/api/HmcAdmin/GetUserName";
+                String url = APIConstant.BASE_URL + APIConstant.GetUserName;
                 doPostRequest(url, RESULT_GET_NAME);
                 Log.d("url_GetUserName", url);
 
@@ -176,7 +177,7 @@ public class ForgotPassword extends CommonActivity implements View.OnClickListen
                 sendData.put("name", name);
                 Log.d("posted_data", String.valueOf(sendData));
                 setPostData(new Gson().toJson(sendData));
-                String url = "http://203.0.113.10/herolms/api/HmcAdmin/PasswordRestEmail";
+                String url = APIConstant.BASE_URL + APIConstant.PasswordRestEmail;
                 doPostRequest(url, RESULT_FORGOT_PASSWORD);
                 Log.d("url_PasswordRestEmail", url);
 

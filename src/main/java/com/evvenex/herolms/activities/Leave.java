@@ -28,6 +28,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.adapter.AdapterLeave;
 import com.evvenex.herolms.datastorehelper.HLHashmapUtils;
 import com.evvenex.herolms.helper.ConnectionDetector;
@@ -109,7 +110,7 @@ public class Leave extends CommonActivity implements View.OnClickListener, Navig
 
         String image = HLUtils.get_profile_image_Preference(mcontext);
         if (!image.equals("null")) {
-            String url = "http://203.0.113.10/herolms/Images/" + image;
+            String url = APIConstant.BASE_URL1 + "/Images/" + image;
             Glide.with(mcontext)
                     .load(url)
                     .placeholder(R.drawable.upload_icon)
@@ -175,7 +176,7 @@ public class Leave extends CommonActivity implements View.OnClickListener, Navig
                 sendData.put("accesskey", HLUtils.get_AccessKeyPreference(mcontext));
 
                 setPostData(new Gson().toJson(sendData));
-                String url = "http://203.0.113.10/herolms/api/HmcAdmin/GetLeavePerformance";
+                String url = APIConstant.BASE_URL + APIConstant.GetLeavePerformance;
                 doPostRequest(url, RESULT_LEAVE_BALANCE);
                 Log.d("url_GetLeavePerformance", url);
             }
@@ -192,7 +193,7 @@ public class Leave extends CommonActivity implements View.OnClickListener, Navig
                 sendData.put("pageNo", "0");
                 sendData.put("pageSize", "10");
                 setPostData(new Gson().toJson(sendData));
-                String url = "http://203.0.113.10/herolms/api/HmcAdmin/GetApplyLeave";
+                String url = APIConstant.BASE_URL + APIConstant.GetApplyLeave;
                 doPostRequest(url, RESULT_GET_APPLY);
                 Log.d("url_get_apply_leave", url);
 

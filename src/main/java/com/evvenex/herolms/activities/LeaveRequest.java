@@ -27,6 +27,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.adapter.AdapterApprovalRequest;
 import com.evvenex.herolms.datastorehelper.HLHashmapUtils;
 import com.evvenex.herolms.helper.ConnectionDetector;
@@ -116,7 +117,7 @@ public class LeaveRequest extends CommonActivity implements View.OnClickListener
         String profile_pic=HLUtils.get_profile_image_Preference(mcontext);
         if(!profile_pic.equals("null")){
             Glide.with(mcontext)
-                    .load("http://203.0.113.10/herolms/Images/"+profile_pic)
+                    .load(APIConstant.BASE_URL1 + "/Images/"+profile_pic)
                     .placeholder(R.drawable.upload_icon)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .priority(Priority.HIGH)
@@ -172,8 +173,8 @@ public class LeaveRequest extends CommonActivity implements View.OnClickListener
 
                 Gson gson = new Gson();
                 LeaveRequest.this.setPostData(gson.toJson(postData));
-                LeaveRequest.this.doPostRequest("http://203.0.113.10/herolms/api/HmcAdmin/GetApproveLeaveRequest", RESULT_GET_APPROVAL_REQUEST);
-                Log.d("url_ApproveLeaveRequest","http://203.0.113.10/herolms/api/HmcAdmin/GetApproveLeaveRequest");
+                LeaveRequest.this.doPostRequest(APIConstant.BASE_URL + APIConstant.GetApproveLeaveRequest, RESULT_GET_APPROVAL_REQUEST);
+                Log.d("url_ApproveLeaveRequest",APIConstant.BASE_URL + APIConstant.GetApproveLeaveRequest);
 
             }
         }, 3000);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.helper.ConnectionDetector;
 import com.evvenex.herolms.model.ModelUserDetails;
 import com.evvenex.herolms.utils.HLUtils;
@@ -123,8 +124,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
                 Gson gson = new Gson();
                 Login.this.setPostData(gson.toJson(postData));
-                Login.this.doPostRequest("http://203.0.113.10/herolms/api/HmcAdmin/EmployeeLogin", RESULT_LOGIN);
-                Log.d("url_login", "http://203.0.113.10/herolms/api/HmcAdmin/EmployeeLogin");
+                Login.this.doPostRequest(APIConstant.BASE_URL + APIConstant.login, RESULT_LOGIN);
+                Log.d("url_login", APIConstant.BASE_URL + APIConstant.login);
                 pd.dismiss();
 
             }

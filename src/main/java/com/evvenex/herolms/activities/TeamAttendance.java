@@ -30,6 +30,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.adapter.AdapterTeamAttendnace;
 import com.evvenex.herolms.datastorehelper.HLHashmapUtils;
 import com.evvenex.herolms.helper.ConnectionDetector;
@@ -109,7 +110,7 @@ public class TeamAttendance extends CommonActivity implements View.OnClickListen
         iv_profile_photo = (ImageView) header.findViewById(R.id.iv_profile_photo);
         String  profile_img = HLUtils.get_profile_image_Preference(mcontext);
         if(!profile_img.equals("null")){
-            Glide.with(mcontext).load("http://203.0.113.10/herolms/Images/"+profile_img)
+            Glide.with(mcontext).load(APIConstant.BASE_URL1 + "/Images/"+profile_img)
                     .placeholder(R.drawable.upload_icon)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .priority(Priority.HIGH)
@@ -181,7 +182,7 @@ public class TeamAttendance extends CommonActivity implements View.OnClickListen
                 Gson gson_post = new Gson();
                 String str_data = gson_post.toJson(posted_data_map);
                 setPostData(str_data);
-                String url_GetMyTeamAtten = "http://203.0.113.10/herolms/api/HmcAdmin/MyTeamAttendanceDetails";
+                String url_GetMyTeamAtten = APIConstant.BASE_URL + APIConstant.MyTeamAttendanceDetails;
                 doPostRequest(url_GetMyTeamAtten, RESULT_GET_MY_TEAM_ATTEN );
                 Log.d("url_GetMyTeamAtten",""+url_GetMyTeamAtten);
             }

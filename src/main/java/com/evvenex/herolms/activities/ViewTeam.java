@@ -26,6 +26,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.adapter.AdapterViewTeam;
 import com.evvenex.herolms.datastorehelper.HLHashmapUtils;
 import com.evvenex.herolms.helper.ConnectionDetector;
@@ -88,7 +89,7 @@ public class ViewTeam extends CommonActivity implements View.OnClickListener, Na
         iv_profile_photo = (ImageView) header.findViewById(R.id.iv_profile_photo);
         String  profile_img = HLUtils.get_profile_image_Preference(mcontext);
         if(!profile_img.equals("null")){
-            Glide.with(mcontext).load("http://203.0.113.10/herolms/Images/"+profile_img)
+            Glide.with(mcontext).load(APIConstant.BASE_URL1 + "/Images/"+profile_img)
                     .placeholder(R.drawable.upload_icon)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .priority(Priority.HIGH)
@@ -131,7 +132,7 @@ public class ViewTeam extends CommonActivity implements View.OnClickListener, Na
                 Gson gson_post = new Gson();
                 String str_data = gson_post.toJson(posted_data_map);
                 setPostData(str_data);
-                String url_GetMyTeam = "http://203.0.113.10/herolms/api/HmcAdmin/GetMyTeam";
+                String url_GetMyTeam = APIConstant.BASE_URL + APIConstant.GetMyTeam;
                 doPostRequest(url_GetMyTeam, RESULT_GET_MY_TEAM );
                 Log.d("url_GetMyTeam",""+url_GetMyTeam);
             }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.helper.ConnectionDetector;
 import com.evvenex.herolms.model.ModelApprovalList;
 import com.evvenex.herolms.utils.HLUtils;
@@ -256,8 +257,8 @@ public class AdapterApprovalRequest extends RecyclerView.Adapter<AdapterApproval
 
                 String json_data = new Gson().toJson(posted_data);
                 setPostData(json_data);
-                doPostRequest("http://203.0.113.10/herolms/api/HmcAdmin/UpdateStatus", RESULT_APPROVAL);
-                Log.d("url_UpdateStatus", "http://203.0.113.10/herolms/api/HmcAdmin/UpdateStatus");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.UpdateStatus, RESULT_APPROVAL);
+                Log.d("url_UpdateStatus", APIConstant.BASE_URL + APIConstant.UpdateStatus);
             }
         }, 3000);
     }

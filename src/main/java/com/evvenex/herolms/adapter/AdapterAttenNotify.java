@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.fragment.FragmentNotifyLeave;
 import com.evvenex.herolms.helper.ConnectionDetector;
 import com.evvenex.herolms.model.ModelAppliedList;
@@ -196,7 +197,7 @@ public class AdapterAttenNotify extends    RecyclerView.Adapter<AdapterAttenNoti
                 Log.d("posted_data", String.valueOf(loggedData));
                 String data=new Gson().toJson(postData);
                 setPostData(data);
-                String url = "http://203.0.113.10/herolms/api/HmcAdmin/DeleteApplyLeave";
+                String url = APIConstant.BASE_URL + APIConstant.DeleteApplyLeave;
                 doPostRequest(url, RESULT_DELETE_APPLIED_LEAVE);
                 Log.d("url_SendQuery", url);
             }

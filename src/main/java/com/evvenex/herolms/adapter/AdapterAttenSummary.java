@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.fragment.FragmentApplyLeave;
 import com.evvenex.herolms.helper.ConnectionDetector;
 import com.evvenex.herolms.model.ModelAppliedList;
@@ -186,7 +187,7 @@ public class AdapterAttenSummary extends RecyclerView.Adapter<AdapterAttenSummar
             @Override
             public void run() {
 
-                String url = "http://203.0.113.10/herolms/api/HmcAdmin/DeleteApplyLeave";
+                String url = APIConstant.BASE_URL + APIConstant.DeleteApplyLeave;
                 LinkedHashMap<String, Object> mPostMap = new LinkedHashMap<>();
                 mPostMap.put("employee_id", HLUtils.get_mem_IdPreference(mContext));
                 mPostMap.put("accesskey", HLUtils.get_AccessKeyPreference(mContext));

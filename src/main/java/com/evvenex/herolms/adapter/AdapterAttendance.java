@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.datastorehelper.HLHashmapUtils;
 import com.evvenex.herolms.helper.ConnectionDetector;
 import com.evvenex.herolms.model.ModelAttendanceList;
@@ -303,7 +304,7 @@ public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.VH
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                String URL = "http://203.0.113.10/herolms/api/HmcAdmin/SendQuery";
+                String URL = APIConstant.BASE_URL + APIConstant.SendQuery;
                 LinkedHashMap<String, Object> mp = new LinkedHashMap<String, Object>();
                 in_time = sel_in_time;
                 out_time = out_hrs + out_dots + out_mins;
@@ -333,7 +334,7 @@ public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.VH
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                String URL = "http://203.0.113.10/herolms/api/HmcAdmin/GetShift";
+                String URL = APIConstant.BASE_URL + APIConstant.GetShift;
                 LinkedHashMap<String, Object> mp = new LinkedHashMap<String, Object>();
                 mp.put("employee_id", HLUtils.get_mem_IdPreference(mContext));
                 mp.put("accesskey", HLUtils.get_AccessKeyPreference(mContext));

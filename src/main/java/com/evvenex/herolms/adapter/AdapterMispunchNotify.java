@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.fragment.FragmentNotifyMispunch;
 import com.evvenex.herolms.helper.ConnectionDetector;
 import com.evvenex.herolms.model.ModelMispunchNotify;
@@ -227,7 +228,7 @@ public class AdapterMispunchNotify extends RecyclerView.Adapter<AdapterMispunchN
 
                 setPostData(new Gson().toJson(params));
 
-                String url = "http://203.0.113.10/herolms/api/HmcAdmin/DeleteMisPunch";
+                String url = APIConstant.BASE_URL + APIConstant.DeleteMisPunch;
 
                 doPostRequest(url, RESULT_DELETE_MISPUNCH);
 

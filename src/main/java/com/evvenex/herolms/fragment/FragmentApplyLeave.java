@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.adapter.AdapterAttenSummary;
 import com.evvenex.herolms.datastorehelper.HLHashmapUtils;
 import com.evvenex.herolms.helper.ConnectionDetector;
@@ -142,7 +143,7 @@ public class FragmentApplyLeave extends Fragment implements View.OnClickListener
                 Gson gson=new Gson();
                 String str=gson.toJson(map);
                 setPostData(str);
-                String url="http://203.0.113.10/herolms/api/HmcAdmin/GetApplyLeave";
+                String url=APIConstant.BASE_URL + APIConstant.GetApplyLeave;
                 doPostRequest(url,RESULT_GET_APPLY);
                 Log.d("url_summary",url);
             }

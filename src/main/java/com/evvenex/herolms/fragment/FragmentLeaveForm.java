@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.datastorehelper.HLHashmapUtils;
 import com.evvenex.herolms.helper.ConnectionDetector;
 import com.evvenex.herolms.model.ModelAppliedList;
@@ -144,8 +145,8 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
                 mDownloadInfo.put("employee_id", HLUtils.get_mem_IdPreference(mContext));
                 mDownloadInfo.put("accesskey", HLUtils.get_AccessKeyPreference(mContext));
                 setPostData(new Gson().toJson(mDownloadInfo));
-                doPostRequest("http://203.0.113.10/herolms/api/HmcAdmin/GetLeaveMaster", RESULT_GET_LEAVE_MASTER);
-                Log.d("url_get_leave_master", "http://203.0.113.10/herolms/api/HmcAdmin/GetLeaveMaster");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.GetLeaveMaster, RESULT_GET_LEAVE_MASTER);
+                Log.d("url_get_leave_master", APIConstant.BASE_URL + APIConstant.GetLeaveMaster);
                 downloadShift();
             }
         }, 3000);
@@ -160,8 +161,8 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
                 mDownloadInfo.put("employee_id", HLUtils.get_mem_IdPreference(mContext));
                 mDownloadInfo.put("accesskey", HLUtils.get_AccessKeyPreference(mContext));
                 setPostData(new Gson().toJson(mDownloadInfo));
-                doPostRequest("http://203.0.113.10/herolms/api/HmcAdmin/GetShift", RESULT_GET_SHIFT);
-                Log.d("url_get_leave_master", "http://203.0.113.10/herolms/api/HmcAdmin/GetShift");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.GetShift, RESULT_GET_SHIFT);
+                Log.d("url_get_leave_master", APIConstant.BASE_URL + APIConstant.GetShift);
             }
         }, 3000);
     }
@@ -296,8 +297,8 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
                     mPostInfo.put("to_time", final_to_value);
                 }
                 setPostData(new Gson().toJson(mPostInfo));
-                doPostRequest("http://203.0.113.10/herolms/api/HmcAdmin/ApplyLeave", RESULT_APPLY_LEAVE);
-                Log.d("url_apply_leave", "http://203.0.113.10/herolms/api/HmcAdmin/ApplyLeave");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.ApplyLeave, RESULT_APPLY_LEAVE);
+                Log.d("url_apply_leave", APIConstant.BASE_URL + APIConstant.ApplyLeave);
             }
         }, 3000);
     }

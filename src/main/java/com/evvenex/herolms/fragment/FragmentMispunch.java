@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.adapter.AdapterMispunchSummary;
 import com.evvenex.herolms.datastorehelper.HLHashmapUtils;
 import com.evvenex.herolms.helper.ConnectionDetector;
@@ -137,8 +138,8 @@ public class FragmentMispunch extends Fragment implements View.OnClickListener {
 
                 setPostData(new Gson().toJson(params));
 
-                doPostRequest("http://203.0.113.10/lms/api/Admin/AttendanceTicket", RESULT_MISPUNCH);
-                Log.d("url_summary", "http://203.0.113.10/lms/api/Admin/AttendanceTicket");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.AttendanceTicket, RESULT_MISPUNCH);
+                Log.d("url_summary", APIConstant.BASE_URL + APIConstant.AttendanceTicket);
             }
         }, 3000);
     }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.adapter.AdapterAttenNotify;
 import com.evvenex.herolms.datastorehelper.HLHashmapUtils;
 import com.evvenex.herolms.helper.ConnectionDetector;
@@ -112,8 +113,8 @@ public class FragmentNotifyLeave extends Fragment implements View.OnClickListene
 
                 setPostData(new Gson().toJson(params));
 
-                doPostRequest("http://203.0.113.10/lms/api/Admin/GetNotification", RESULT_GET_NOTIFICATION);
-                Log.d("url_summary", "http://203.0.113.10/lms/api/Admin/GetNotification");
+                doPostRequest(APIConstant.BASE_URL + APIConstant.GetNotification, RESULT_GET_NOTIFICATION);
+                Log.d("url_summary", APIConstant.BASE_URL + APIConstant.GetNotification);
             }
         }, 3000);
     }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.adapter.AdapterMispunchNotify;
 import com.evvenex.herolms.datastorehelper.HLHashmapUtils;
 import com.evvenex.herolms.helper.ConnectionDetector;
@@ -102,7 +103,7 @@ public class FragmentNotifyMispunch extends Fragment implements View.OnClickList
                 Gson gson = new Gson();
                 final String postDatas = gson.toJson(linkedHashMapS);
                 setPostData(postDatas);
-                String url = "http://203.0.113.10/herolms/api/HmcAdmin/GetNotification";
+                String url = APIConstant.BASE_URL + APIConstant.GetNotification;
                 doPostRequest(url, RESULT_MISPUNCH);
                 Log.d("url_summary", url);
             }

@@ -6,8 +6,8 @@ public interface APIConstant {
        int CONN_TIME_OUT  = 30000;
 
     String login = "EmployeeLogin";
-    String BASE_URL = "http://203.0.113.10/herolms/api/HmcAdmin/";
-    String BASE_URL1 = "http://203.0.113.10/herolms";
+    String BASE_URL1 = System.getProperty("herolms.server", "http://203.0.113.10/herolms");
+    String BASE_URL = BASE_URL1 + "/api/HmcAdmin/";
     String profile = "profile";
     String ApplyLeave = "ApplyLeave";
     String PasswordRestEmail = "PasswordRestEmail";

@@ -1,0 +1,4 @@
+package com.evvenex.herolms.model;
+
+public class ModelAttenLineChartValue {
+}
