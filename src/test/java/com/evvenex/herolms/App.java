@@ -1,0 +1,82 @@
+package com.evvenex.herolms;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.evvenex.herolms.activities.Login;
+
+import org.robolectric.Robolectric;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import stub.HeroServer;
+
+/** Test helpers: the stand-in server that the app is pointed at, and a user's taps and waits. */
+public final class App {
+    static HeroServer server;
+
+    private App() {
+    }
+
+    /** Starts the stand-in once (and points herolms.server at it), or reloads its records. */
+    public static HeroServer server() throws Exception {
+        if (server == null) {
+            server = new HeroServer(Paths.get("stubs"));
+            System.setProperty("herolms.server", server.start(0));
+        } else {
+            server.load();
+        }
+        return server;
+    }
+
+    /** Lets the app's delayed posts, their requests and their answers run to the end. */
+    public static void settle() {
+        for (int round = 0; round < 6; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            FutureTask<Void> barrier = new FutureTask<>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(barrier);
+            try {
+                barrier.get(30, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    public static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, null);
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Signs in through Login's own fields and button; returns the screen that Login started. */
+    public static Intent signIn(String employeeId, String password) {
+        Login login = open(Login.class);
+        type(login, R.id.et_emp_id, employeeId);
+        type(login, R.id.et_password, password);
+        tap(login, R.id.tv_login);
+        return shadowOf(login).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,40 @@
+package com.evvenex.herolms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.evvenex.herolms.activities.Dashboard;
+import com.evvenex.herolms.utils.HLUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Before
+    public void startServer() throws Exception {
+        App.server();
+    }
+
+    @Test
+    public void signInReachesDashboardWithPrefsSaved() {
+        Intent next = App.signIn("E200", "arjun200");
+        assertEquals(Dashboard.class.getName(), next.getComponent().getClassName());
+        assertEquals("E200", HLUtils.get_mem_IdPreference(RuntimeEnvironment.getApplication()));
+        assertTrue(HLUtils.getLoginVerifyPreferences(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void wrongPasswordShowsMismatch() {
+        assertNull(App.signIn("E200", "wrong"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("EmployeeId and password mismatched"));
+    }
+}
