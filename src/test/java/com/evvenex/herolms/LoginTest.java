@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.evvenex.herolms.activities.Dashboard;
+import com.evvenex.herolms.activities.Login;
 import com.evvenex.herolms.utils.HLUtils;
 
 import org.junit.Before;
@@ -36,5 +40,21 @@ public class LoginTest {
     public void wrongPasswordShowsMismatch() {
         assertNull(App.signIn("E200", "wrong"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("EmployeeId and password mismatched"));
+    }
+
+    @Test
+    public void emptyEmployeeIdIsAnErrorOnTheField() {
+        Login login = App.open(Login.class);
+        App.tap(login, R.id.tv_login);
+        assertEquals("Enter emp id", ((EditText) login.findViewById(R.id.et_emp_id)).getError().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void signedInUserStartingAgainGoesStraightToDashboard() {
+        App.signIn("E200", "arjun200");
+        Login login = App.open(Login.class);
+        assertTrue(login.isFinishing());
+        assertEquals(Dashboard.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -61,6 +61,11 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                 .setDefaultFontPath("fonts/Ubuntu-L.ttf")
                 .setFontAttrId(R.attr.fontPath)
                 .build());
+        if (HLUtils.getLoginVerifyPreferences(this)) {
+            startActivity(new Intent(this, Dashboard.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_login);
         mcontext = this;
         cd = new ConnectionDetector(mcontext);
