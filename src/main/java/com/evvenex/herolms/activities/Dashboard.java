@@ -321,7 +321,8 @@ public class Dashboard extends CommonActivity implements View.OnClickListener, N
         }
     }
 
-    protected void onFailedRequest(String msg, int requestMethod, String error) {
+    @Override
+    protected void onFailedRequest(String msg, int requestMethod) {
         pd.dismiss();
         Toast.makeText(mcontext, "Something getting wrong.Please try again ", Toast.LENGTH_SHORT).show();
     }
