@@ -262,8 +262,8 @@ public class FragmentMispunch extends Fragment implements View.OnClickListener {
                             modelMispunch.setCreated_date(c.optString("created_date"));
 
                             HLHashmapUtils.m_mispunch_list.add(modelMispunch);
-                            showMispunch();
                         }
+                        showMispunch();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -291,6 +291,7 @@ public class FragmentMispunch extends Fragment implements View.OnClickListener {
                 tv_view_more.setVisibility(View.GONE);
             }
         }else{
+            rv_mispunch.setAdapter(null);
             tv_msg.setVisibility(View.VISIBLE);
         }
     }
