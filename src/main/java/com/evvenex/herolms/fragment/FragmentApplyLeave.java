@@ -274,8 +274,8 @@ public class FragmentApplyLeave extends Fragment implements View.OnClickListener
                         ob.setAssign_by(aObject.optString("assign_by"));
                         ob.setAssign_by_name(aObject.optString("assig_by_name"));
                         HLHashmapUtils.m_applied_list.add(ob);
-                        showAtten();
                     }
+                    showAtten();
 
                 }
 
@@ -314,6 +314,7 @@ public class FragmentApplyLeave extends Fragment implements View.OnClickListener
         }
         else
         {
+            rv_apply_leave.setAdapter(null);
             tv_msg.setVisibility(View.VISIBLE);
         }
 
