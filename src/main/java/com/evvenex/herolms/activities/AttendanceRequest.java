@@ -250,8 +250,8 @@ public class AttendanceRequest extends CommonActivity implements View.OnClickLis
                         list.setName(jsonObject.optString("name"));
 
                         HLHashmapUtils.m_atten_req_list.add(list);
-                        showData();
                     }
+                    showData();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

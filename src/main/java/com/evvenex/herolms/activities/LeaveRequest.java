@@ -82,6 +82,7 @@ public class LeaveRequest extends CommonActivity implements View.OnClickListener
         pd= HLUtils.initializeProgressDialog(mcontext);
         initializeView();
 
+        HLHashmapUtils.m_approval_list.clear();
         if (cd.isConnected()) {
             pd.show();
             downloadApprovalrequest();
@@ -224,9 +225,8 @@ public class LeaveRequest extends CommonActivity implements View.OnClickListener
                         m.setAssign_by(appli.optString("assign_by"));
                         m.setAssign_by_name(appli.optString("assig_by_name"));
                         HLHashmapUtils.m_approval_list.add(m);
-
-                        showData();
                     }
+                    showData();
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -234,8 +234,8 @@ public class FragmentNotifyLeave extends Fragment implements View.OnClickListene
                             modelAppliedList.setAssign_by(c.optString("name"));
 
                             HLHashmapUtils.m_applied_list.add(modelAppliedList);
-                            showAtten();
                         }
+                        showAtten();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -259,6 +259,7 @@ public class FragmentNotifyLeave extends Fragment implements View.OnClickListene
             rv_apply_leave.setAdapter(attenNotify);
             attenNotify.notifyDataSetChanged();
         }else{
+            rv_apply_leave.setAdapter(null);
             tv_msg.setVisibility(View.VISIBLE);
         }
     }

@@ -244,8 +244,8 @@ public class FragmentNotifyMispunch extends Fragment implements View.OnClickList
                         notify.setName(mJSONData.optString("name"));
 
                         HLHashmapUtils.m_mispunch_notify_list.add(notify);
-                        showMispunch();
                     }
+                    showMispunch();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -279,6 +279,7 @@ public class FragmentNotifyMispunch extends Fragment implements View.OnClickList
 
         } else {
 
+            rv_mispunch.setAdapter(null);
             tv_msg.setVisibility(View.VISIBLE);
         }
     }
