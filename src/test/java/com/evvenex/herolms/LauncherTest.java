@@ -21,7 +21,8 @@ import java.util.List;
 public class LauncherTest {
 
     @Test
-    public void launcherActivityIsLoginWithItsFields() {
+    public void launcherActivityIsLoginWithItsFields() throws Exception {
+        App.server();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);

@@ -31,11 +31,11 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
-import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.adapter.AdapterAttendance;
 import com.evvenex.herolms.datastorehelper.HLHashmapUtils;
 import com.evvenex.herolms.helper.ConnectionDetector;
 import com.evvenex.herolms.model.ModelAttendanceList;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.utils.CommonActivity;
 import com.evvenex.herolms.utils.HLUtils;
 

@@ -32,8 +32,8 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
-import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.helper.ConnectionDetector;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.utils.CommonActivity;
 import com.evvenex.herolms.utils.HLUtils;
 

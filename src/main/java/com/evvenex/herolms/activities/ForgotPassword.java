@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
-import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.helper.ConnectionDetector;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.utils.CommonActivity;
 import com.evvenex.herolms.utils.HLUtils;
 

@@ -28,12 +28,12 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
-import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.adapter.AdapterLeave;
 import com.evvenex.herolms.datastorehelper.HLHashmapUtils;
 import com.evvenex.herolms.helper.ConnectionDetector;
 import com.evvenex.herolms.model.ModelAppliedList;
 import com.evvenex.herolms.model.ModelPieChartValue;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.utils.CommonActivity;
 import com.evvenex.herolms.utils.HLUtils;
 

@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
-import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.helper.ConnectionDetector;
 import com.evvenex.herolms.model.ModelUserDetails;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.utils.HLUtils;
 
 import java.util.ArrayList;

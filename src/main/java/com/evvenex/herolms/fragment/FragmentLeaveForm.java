@@ -22,13 +22,13 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.evvenex.herolms.R;
-import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.datastorehelper.HLHashmapUtils;
 import com.evvenex.herolms.helper.ConnectionDetector;
 import com.evvenex.herolms.model.ModelAppliedList;
 import com.evvenex.herolms.model.ModelDurationTypeMaster;
 import com.evvenex.herolms.model.ModelLeaveMaster;
 import com.evvenex.herolms.model.ModelShortLeaveMaster;
+import com.evvenex.herolms.utils.APIConstant;
 import com.evvenex.herolms.utils.HLUtils;
 
 import java.text.ParseException;
