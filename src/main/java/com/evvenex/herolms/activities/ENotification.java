@@ -1,6 +1,5 @@
 package com.evvenex.herolms.activities;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -15,8 +14,6 @@ import com.evvenex.herolms.R;
 import com.evvenex.herolms.adapter.SummaryAdapter;
 import com.evvenex.herolms.fragment.FragmentNotifyLeave;
 import com.evvenex.herolms.fragment.FragmentNotifyMispunch;
-import com.evvenex.herolms.helper.ConnectionDetector;
-import com.evvenex.herolms.utils.HLUtils;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -25,8 +22,6 @@ public class ENotification extends AppCompatActivity implements View.OnClickList
     TextView tv_header;
     ImageView iv_back;
     Context mcontext;
-    ConnectionDetector cd;
-    ProgressDialog pDialog;
     TabLayout tabLayout;
     ViewPager viewPager;
     Fragment fragmentNotifyLeave = new FragmentNotifyLeave();
@@ -41,8 +36,6 @@ public class ENotification extends AppCompatActivity implements View.OnClickList
                 .build());
         setContentView(R.layout.activity_employee_details);
         mcontext = this;
-        cd = new ConnectionDetector(mcontext);
-        pDialog = HLUtils.initializeProgressDialog(mcontext);
         initializeView();
     }
 
