@@ -483,14 +483,14 @@ public class HeroServer {
         return row;
     }
 
-    /** A manager approves or rejects; without a status, the owner deletes a pending ticket. */
+    /** A manager approves or rejects; without a status, the owner or the manager deletes a pending ticket. */
     Answer decideTicket(Employee user, JsonObject in, boolean statusNeeded) {
         Ticket t = tickets.stream().filter(x -> x.id.equals(text(in, "id"))).findFirst().orElse(null);
         String status = text(in, "status");
         if (t == null || !t.status.equals("pending")) {
             return no("No pending ticket " + text(in, "id"));
         }
-        if (status.isEmpty() && !statusNeeded && t.employee_id.equals(user.employee_id)) {
+        if (status.isEmpty() && !statusNeeded && (t.employee_id.equals(user.employee_id) || t.assign_by.equals(user.employee_id))) {
             tickets.remove(t);
             return ok("", "Deleted");
         }
@@ -589,14 +589,14 @@ public class HeroServer {
         return row;
     }
 
-    /** A manager approves or rejects; without a status, the owner deletes a pending leave. */
+    /** A manager approves or rejects; without a status, the owner or the manager deletes a pending leave. */
     Answer decideLeave(Employee user, JsonObject in, boolean statusNeeded) {
         Leave l = leaves.stream().filter(x -> x.id.equals(text(in, "id"))).findFirst().orElse(null);
         String status = text(in, "status");
         if (l == null || !l.status.equals("pending")) {
             return no("No pending leave " + text(in, "id"));
         }
-        if (status.isEmpty() && !statusNeeded && l.employee_id.equals(user.employee_id)) {
+        if (status.isEmpty() && !statusNeeded && (l.employee_id.equals(user.employee_id) || l.assign_by.equals(user.employee_id))) {
             leaves.remove(l);
             return ok("", "Deleted");
         }

@@ -119,6 +119,20 @@ public class ApprovalTest {
     }
 
     @Test
+    public void managerDeletesAPendingLeaveFromNotifications() {
+        signInAs("E200", "arjun200");
+        LeaveTest.fill(1, 1, 1, "Doctor");
+        signInAs("M100", "manager100");
+        ENotification notification = App.open(ENotification.class);
+        AttendanceListTest.row(notification, R.id.rv_apply_leave, 0).findViewById(R.id.iv_delete).performClick();
+        App.settle();
+        assertEquals(0, AttendanceListTest.rows(notification, R.id.rv_apply_leave));
+
+        signInAs("E200", "arjun200");
+        assertEquals(0, AttendanceListTest.rows(App.open(Leave.class), R.id.rv_applied_leave_list));
+    }
+
+    @Test
     public void nothingWaitingShowsTheEmptyMessage() {
         signInAs("E200", "arjun200");
         assertTrue(shown(App.open(LeaveRequest.class), R.id.tv_msg));
