@@ -12,6 +12,8 @@ import com.evvenex.herolms.activities.Login;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.net.URI;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.FutureTask;
@@ -35,6 +37,16 @@ public final class App {
             server.load();
         }
         return server;
+    }
+
+    /** Runs the steps with the stand-in stopped, as when the server can't be reached, then starts it again on its port. */
+    public static void offline(Runnable steps) throws IOException {
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server.start(URI.create(System.getProperty("herolms.server")).getPort());
+        }
     }
 
     /** Lets the app's delayed posts, their requests and their answers run to the end. */

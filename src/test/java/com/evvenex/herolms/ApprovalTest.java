@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -78,6 +79,51 @@ public class ApprovalTest {
         signInAs("E200", "arjun200");
         Leave leave = App.open(Leave.class);
         assertEquals("Status : approved", text(AttendanceListTest.row(leave, R.id.rv_applied_leave_list, 0), R.id.tv_status));
+    }
+
+    /** Pulls the list down as a user does: the spinner shows and the screen refreshes; tells whether the spinner stays. */
+    static boolean pull(Activity screen) {
+        SwipeRefreshLayout layout = screen.findViewById(R.id.pullto_refresh_layout);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+        App.settle();
+        return layout.isRefreshing();
+    }
+
+    @Test
+    public void leaveRequestsRefreshFromEmptyScrollOnAndRefreshFromTheFirstPage() {
+        signInAs("M100", "manager100");
+        LeaveRequest requests = App.open(LeaveRequest.class);
+        signInAs("E200", "arjun200");
+        for (int i = 0; i < 11; i++) {
+            LeaveTest.fill(1, 2, 1, "Errand " + i);
+        }
+        signInAs("M100", "manager100");
+        assertFalse(pull(requests));
+        assertEquals(10, AttendanceListTest.rows(requests, R.id.rv_approval));
+        AttendanceListTest.scrollToEnd(requests, R.id.rv_approval);
+        assertEquals(11, AttendanceListTest.rows(requests, R.id.rv_approval));
+        pull(requests);
+        assertEquals(10, AttendanceListTest.rows(requests, R.id.rv_approval));
+    }
+
+    @Test
+    public void mispunchRequestsRefreshFromEmptyScrollOnAndKeepEarlierPages() {
+        signInAs("M100", "manager100");
+        AttendanceRequest requests = App.open(AttendanceRequest.class);
+        signInAs("E200", "arjun200");
+        for (int i = 0; i < 11; i++) {
+            sendQuery();
+        }
+        signInAs("M100", "manager100");
+        assertFalse(pull(requests));
+        assertEquals(10, AttendanceListTest.rows(requests, R.id.rv_approval));
+        AttendanceListTest.scrollToEnd(requests, R.id.rv_approval);
+        assertEquals(11, AttendanceListTest.rows(requests, R.id.rv_approval));
+        pull(requests);
+        assertEquals(10, AttendanceListTest.rows(requests, R.id.rv_approval));
+        App.tap(requests, R.id.tv_view_more);
+        assertEquals(11, AttendanceListTest.rows(requests, R.id.rv_approval));
     }
 
     @Test

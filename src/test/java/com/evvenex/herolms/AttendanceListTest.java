@@ -1,6 +1,7 @@
 package com.evvenex.herolms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -59,6 +60,15 @@ public class AttendanceListTest {
         return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Scrolls the list, shown a few rows high, down to its last row, as a user's swipe does. */
+    static void scrollToEnd(Activity screen, int list) {
+        RecyclerView recycler = screen.findViewById(list);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 400);
+        recycler.scrollBy(0, 100000);
+        App.settle();
+    }
+
     static AttendanceList filterLastThreeDays() {
         AttendanceList list = App.open(AttendanceList.class);
         App.type(list, R.id.et_start_date, LocalDate.now().minusDays(3).format(PICKED));
@@ -81,6 +91,17 @@ public class AttendanceListTest {
         list.onRefresh();
         App.settle();
         assertEquals("", ((EditText) list.findViewById(R.id.et_start_date)).getText().toString());
+        assertEquals(daysThisMonth(), rows(list, R.id.rv_attendance_list));
+    }
+
+    @Test
+    public void pullAfterAnEmptyRangeReloadsThisMonth() {
+        AttendanceList list = App.open(AttendanceList.class);
+        App.type(list, R.id.et_start_date, LocalDate.now().minusDays(60).format(PICKED));
+        App.type(list, R.id.et_end_date, LocalDate.now().minusDays(50).format(PICKED));
+        App.tap(list, R.id.bt_apply);
+        assertEquals(0, rows(list, R.id.rv_attendance_list));
+        assertFalse(ApprovalTest.pull(list));
         assertEquals(daysThisMonth(), rows(list, R.id.rv_attendance_list));
     }
 

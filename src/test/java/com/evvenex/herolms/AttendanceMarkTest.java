@@ -9,10 +9,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import com.evvenex.herolms.utils.HLUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -45,11 +48,14 @@ import java.util.Locale;
 @Config(shadows = AttendanceMarkTest.PuneGeocoder.class)
 public class AttendanceMarkTest {
 
-    /** The address that the device's geocoder gives for any place. */
+    /** The address that the device's geocoder gives for any place; notes a lookup made on the main thread. */
     @Implements(Geocoder.class)
     public static class PuneGeocoder {
+        static boolean onMainThread;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            onMainThread |= Looper.myLooper() == Looper.getMainLooper();
             Address address = new Address(Locale.ENGLISH);
             address.setFeatureName("12");
             address.setSubLocality("Baner");
@@ -89,6 +95,7 @@ public class AttendanceMarkTest {
 
         locate();
         assertEquals("12 Baner Pune Maharashtra India", ((TextView) dashboard.findViewById(R.id.tv_address)).getText().toString());
+        assertFalse(PuneGeocoder.onMainThread);
         App.tap(dashboard, R.id.tv_check_in);
         assertEquals("Check In success", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(dashboard, R.id.tv_check_out));
@@ -121,6 +128,26 @@ public class AttendanceMarkTest {
         locate();
         App.tap(again, R.id.tv_check_in);
         assertEquals("You are not permitted to check in by app", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dashboardAsksForLocationAndOpensOnceItIsGranted() {
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
+        Dashboard asking = App.open(Dashboard.class);
+        assertFalse(asking.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        asking.onRequestPermissionsResult(1, location, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(asking.isFinishing());
+        assertEquals(Dashboard.class.getName(), shadowOf(asking).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void closedScreensStopListeningForLocation() {
+        Robolectric.buildActivity(Dashboard.class).setup().destroy();
+        Robolectric.buildActivity(CheckIn.class).setup().destroy();
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

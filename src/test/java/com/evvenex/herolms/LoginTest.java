@@ -43,6 +43,12 @@ public class LoginTest {
     }
 
     @Test
+    public void serverOutOfReachSaysSo() throws Exception {
+        App.offline(() -> assertNull(App.signIn("E200", "arjun200")));
+        assertEquals("Something getting wrong.Please try again ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void emptyEmployeeIdIsAnErrorOnTheField() {
         Login login = App.open(Login.class);
         App.tap(login, R.id.tv_login);

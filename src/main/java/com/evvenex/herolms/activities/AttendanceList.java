@@ -385,12 +385,12 @@ public class AttendanceList extends CommonActivity implements View.OnClickListen
                 m_params.put("employee_id", HLUtils.get_mem_IdPreference(mcontext));
                 /**************Check Date more than 24 ***************/
                 if (dates >= 25) {
-                    finalmonth = months + 1;
+                    finalmonth = months % 12 + 1;
                     m_params.put("month", String.valueOf(finalmonth));
                 } else {
                     m_params.put("month", String.valueOf(months));
                 }
-                m_params.put("year", String.valueOf(years));
+                m_params.put("year", String.valueOf(dates >= 25 && months == 12 ? years + 1 : years));
                 Log.d("posted_data", String.valueOf(m_params));
                 m_params.put("accesskey", HLUtils.get_AccessKeyPreference(mcontext));
                 String content_body = new Gson().toJson(m_params);
@@ -462,11 +462,11 @@ public class AttendanceList extends CommonActivity implements View.OnClickListen
             HLHashmapUtils.m_attendance_list.clear();
             rv_attendance_list.getRecycledViewPool().clear();
             adapterAttendance.notifyDataSetChanged();
-            pDialog.show();
-            downloadAttendance();
-            pullto_refresh_layout.setRefreshing(false);
-            et_end_date.setText("");
-            et_start_date.setText("");
         }
+        pDialog.show();
+        downloadAttendance();
+        pullto_refresh_layout.setRefreshing(false);
+        et_end_date.setText("");
+        et_start_date.setText("");
     }
 }

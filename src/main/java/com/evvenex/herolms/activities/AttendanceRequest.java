@@ -155,6 +155,7 @@ public class AttendanceRequest extends CommonActivity implements View.OnClickLis
         scrollListener = new EndlessScrollListener() {
             @Override
             public boolean onLoadMore(int current_page, int totalItemsCount) {
+                counter++;
                 pd.show();
                 downloadApprovalrequest();
                 return true;
@@ -225,8 +226,11 @@ public class AttendanceRequest extends CommonActivity implements View.OnClickLis
             Log.d("response_string", result);
 
             if (jsoncallback.equals("1")) {
-                HLHashmapUtils.m_atten_req_list.clear();
-                atten_req_Lists.clear();
+                // a later page is added to the rows already shown
+                if (counter == 0) {
+                    HLHashmapUtils.m_atten_req_list.clear();
+                    atten_req_Lists.clear();
+                }
 
                 try {
                     JSONArray jsonArray = new JSONArray(result);
@@ -308,12 +312,13 @@ public class AttendanceRequest extends CommonActivity implements View.OnClickLis
             HLHashmapUtils.m_atten_req_list.clear();
             rv_approval.getRecycledViewPool().clear();
             attendanceRequest.notifyDataSetChanged();
-
-            pd.show();
-            downloadApprovalrequest();
-
-            pullto_refresh_layout.setRefreshing(false);
         }
+        counter = 0;
+
+        pd.show();
+        downloadApprovalrequest();
+
+        pullto_refresh_layout.setRefreshing(false);
     }
 
     @Override

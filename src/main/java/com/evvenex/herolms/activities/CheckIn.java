@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -151,6 +152,9 @@ public class CheckIn extends CommonActivity implements View.OnClickListener, Nav
         checkIn_flag = HLUtils.getCheckInVerifyPreferences(mcontext);
 
         if (!tv_address.getText().toString().equals("")) {
+            // until a fix comes in, the place shown is the last one saved with its address
+            lat = Double.parseDouble(HLUtils.get_Lat_Preference(mcontext));
+            lng = Double.parseDouble(HLUtils.get_Lng_Preference(mcontext));
             if (HLUtils.get_Atten_Date_Preference(mcontext).equals(formattedDate)) {
                 // here you are sure that both dates are same
                 if (checkIn_flag) {
@@ -292,48 +296,64 @@ public class CheckIn extends CommonActivity implements View.OnClickListener, Nav
         lat = location.getLatitude();
         lng = location.getLongitude();
 
-        try {
-            Geocoder geocoder;
-            List<Address> addresses;
-            geocoder = new Geocoder(this, Locale.getDefault());
+        // the geocoder waits on the network, so it runs off the main thread
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Geocoder geocoder;
+                    List<Address> addresses;
+                    geocoder = new Geocoder(mcontext, Locale.getDefault());
 
-            addresses = geocoder.getFromLocation(lat, lng, 1); // 1 = maximum number of results
-            StreetNo = addresses.get(0).getFeatureName();
-            AreaName = addresses.get(0).getSubLocality();
-            CityName = addresses.get(0).getLocality();
-            StateName = addresses.get(0).getAdminArea();
-            CountryName = addresses.get(0).getCountryName();
-            Postal_Code = addresses.get(0).getPostalCode();
-            FinalAddress = StreetNo + " " + AreaName + " " + CityName + " " + StateName + " " + CountryName;
+                    addresses = geocoder.getFromLocation(lat, lng, 1); // 1 = maximum number of results
+                    StreetNo = addresses.get(0).getFeatureName();
+                    AreaName = addresses.get(0).getSubLocality();
+                    CityName = addresses.get(0).getLocality();
+                    StateName = addresses.get(0).getAdminArea();
+                    CountryName = addresses.get(0).getCountryName();
+                    Postal_Code = addresses.get(0).getPostalCode();
+                    FinalAddress = StreetNo + " " + AreaName + " " + CityName + " " + StateName + " " + CountryName;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!HLUtils.get_Lat_Preference(mcontext).equals(lat)) {
+                                tv_address.setText("");
+                                tv_address.setText(FinalAddress);
+                            }
+                            Log.d("address : ", FinalAddress + " " + lat + " " + lng);
+                            checkIn_flag = HLUtils.getCheckInVerifyPreferences(mcontext);
 
-            if (!HLUtils.get_Lat_Preference(mcontext).equals(lat)) {
-                tv_address.setText("");
-                tv_address.setText(FinalAddress);
-            }
-            Log.d("address : ", FinalAddress + " " + lat + " " + lng);
-            checkIn_flag = HLUtils.getCheckInVerifyPreferences(mcontext);
+                            Log.d("date_chk", HLUtils.get_Atten_Date_Preference(mcontext) + " : " + formattedDate);
 
-            Log.d("date_chk", HLUtils.get_Atten_Date_Preference(mcontext) + " : " + formattedDate);
+                            if (HLUtils.get_Atten_Date_Preference(mcontext).equals(formattedDate)) {
+                                // here you are sure that both dates are same
+                                if (checkIn_flag) {
+                                    tv_check_in.setVisibility(View.GONE);
+                                    tv_check_out.setVisibility(View.VISIBLE);
+                                } else {
+                                    tv_check_in.setVisibility(View.VISIBLE);
+                                    tv_check_out.setVisibility(View.GONE);
+                                }
 
-            if (HLUtils.get_Atten_Date_Preference(mcontext).equals(formattedDate)) {
-                // here you are sure that both dates are same
-                if (checkIn_flag) {
-                    tv_check_in.setVisibility(View.GONE);
-                    tv_check_out.setVisibility(View.VISIBLE);
-                } else {
-                    tv_check_in.setVisibility(View.VISIBLE);
-                    tv_check_out.setVisibility(View.GONE);
+                            } else {
+                                HLUtils.setCheckInVerifyPreferences(mcontext, false);
+                                tv_check_in.setVisibility(View.VISIBLE);
+                                tv_check_out.setVisibility(View.GONE);
+
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-
-            } else {
-                HLUtils.setCheckInVerifyPreferences(mcontext, false);
-                tv_check_in.setVisibility(View.VISIBLE);
-                tv_check_out.setVisibility(View.GONE);
-
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(this);
     }
 
     @Override

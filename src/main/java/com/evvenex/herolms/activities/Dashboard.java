@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -114,11 +115,27 @@ public class Dashboard extends CommonActivity implements View.OnClickListener, N
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     + 1);
             Log.e("Attendance1","Permission is revoked");
-            finish();
         }
 
 
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(new Intent(this, Dashboard.class));
+        }
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     private void initializeView() {
@@ -387,26 +404,37 @@ public class Dashboard extends CommonActivity implements View.OnClickListener, N
     public void onLocationChanged(Location location) {
         lat = location.getLatitude();
         lng = location.getLongitude();
-        try {
-            Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-            List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
-            StreetNo = addresses.get(0).getFeatureName();
-            AreaName = addresses.get(0).getSubLocality();
-            CityName = addresses.get(0).getLocality();
-            StateName = addresses.get(0).getAdminArea();
-            CountryName = addresses.get(0).getCountryName();
-            Postal_Code = addresses.get(0).getPostalCode();
-            FinalAddress = StreetNo + " " + AreaName + " " + CityName + " " + StateName + " " + CountryName;
-            tv_address.setText(FinalAddress);
-            tv_check_in.setVisibility(View.VISIBLE);
-            Log.d("FinalAddress", lat + " : " + lng + " : " + FinalAddress);
-            HLUtils.set_Lat_Preference(mcontext,String.valueOf(lat));
-            HLUtils.set_Lng_Preference(mcontext,String.valueOf(lng));
-            HLUtils.set_FinalAdd_Preference(mcontext,FinalAddress);
-        }catch (Exception e)
-        {
-            e.printStackTrace();
-        }
+        // the geocoder waits on the network, so it runs off the main thread
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Geocoder geocoder = new Geocoder(mcontext, Locale.getDefault());
+                    List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
+                    StreetNo = addresses.get(0).getFeatureName();
+                    AreaName = addresses.get(0).getSubLocality();
+                    CityName = addresses.get(0).getLocality();
+                    StateName = addresses.get(0).getAdminArea();
+                    CountryName = addresses.get(0).getCountryName();
+                    Postal_Code = addresses.get(0).getPostalCode();
+                    FinalAddress = StreetNo + " " + AreaName + " " + CityName + " " + StateName + " " + CountryName;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            tv_address.setText(FinalAddress);
+                            tv_check_in.setVisibility(View.VISIBLE);
+                        }
+                    });
+                    Log.d("FinalAddress", lat + " : " + lng + " : " + FinalAddress);
+                    HLUtils.set_Lat_Preference(mcontext,String.valueOf(lat));
+                    HLUtils.set_Lng_Preference(mcontext,String.valueOf(lng));
+                    HLUtils.set_FinalAdd_Preference(mcontext,FinalAddress);
+                }catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     @Override

@@ -227,8 +227,8 @@ public class Leave extends CommonActivity implements View.OnClickListener, Navig
                         modelAppliedList.setAssign_by(object.optString("assig_by_name"));
 
                         HLHashmapUtils.m_applied_list.add(modelAppliedList);
-                        showData();
                     }
+                    showData();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -260,9 +260,11 @@ public class Leave extends CommonActivity implements View.OnClickListener, Navig
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pd.dismiss();
                 }
 
             } else if (track_response.equals("0")) {
+                pd.dismiss();
                 HLUtils.showToastShort(mcontext, "Something getting wrong.Please try again ");
             }
         }

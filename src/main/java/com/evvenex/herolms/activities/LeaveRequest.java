@@ -145,6 +145,7 @@ public class LeaveRequest extends CommonActivity implements View.OnClickListener
         scrollListener = new EndlessScrollListener() {
             @Override
             public boolean onLoadMore(int page, int totalItemsCount) {
+                counter++;
                 pd.show();
                 downloadApprovalrequest();
                 return true;
@@ -287,10 +288,11 @@ public class LeaveRequest extends CommonActivity implements View.OnClickListener
             HLHashmapUtils.m_approval_list.clear();
             rv_approval.getRecycledViewPool().clear();
             approvalRequest.notifyDataSetChanged();
-            pd.show();
-            downloadApprovalrequest();
-            pullto_refresh_layout.setRefreshing(false);
         }
+        counter = 0;
+        pd.show();
+        downloadApprovalrequest();
+        pullto_refresh_layout.setRefreshing(false);
 
     }
 

@@ -224,6 +224,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                // No response body (network error or non-200 status)
+                if (result == null) {
+                    pd.dismiss();
+                    Toast.makeText(getApplicationContext(), "Something getting wrong.Please try again ", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 try {
                     parseResponse(result, returnCode);

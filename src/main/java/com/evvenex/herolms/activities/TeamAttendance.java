@@ -223,12 +223,13 @@ public class TeamAttendance extends CommonActivity implements View.OnClickListen
                             objmodal.setLate(data_Obj_details.optString("late"));
                         }
                         HLHashmapUtils.m_my_team_atten_list.add(objmodal);
-                        if(HLHashmapUtils.m_my_team_atten_list.size() > 0){
-                            pd.dismiss();
-                            showData();
-                        }else {
-                            HLUtils.showToastShort(mcontext, "No data available");
-                        }
+                    }
+                    if(HLHashmapUtils.m_my_team_atten_list.size() > 0){
+                        pd.dismiss();
+                        showData();
+                    }else {
+                        showData();
+                        HLUtils.showToastShort(mcontext, "No data available");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -255,6 +256,7 @@ public class TeamAttendance extends CommonActivity implements View.OnClickListen
             adapterTeamAttendnace.notifyDataSetChanged();
         }else {
             tv_msg.setVisibility(View.VISIBLE);
+            rv_team_atten.setAdapter(null);
         }
     }
     @Override

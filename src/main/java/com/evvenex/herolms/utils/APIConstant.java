@@ -6,7 +6,7 @@ public interface APIConstant {
        int CONN_TIME_OUT  = 30000;
 
     String login = "EmployeeLogin";
-    String BASE_URL1 = System.getProperty("herolms.server", "http://203.0.113.10/herolms");
+    String BASE_URL1 = System.getProperty("herolms.server", "https://203.0.113.10/herolms");
     String BASE_URL = BASE_URL1 + "/api/HmcAdmin/";
     String profile = "profile";
     String ApplyLeave = "ApplyLeave";
