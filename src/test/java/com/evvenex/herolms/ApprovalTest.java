@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,10 @@ public class ApprovalTest {
         assertEquals("Name : Arjun Das (E200)", text(newest, R.id.tv_name));
         newest.findViewById(R.id.tv_approve).performClick();
         App.settle();
+        assertEquals("Approved ", ShadowToast.getTextOfLatestToast());
+        AttendanceListTest.row(requests, R.id.rv_approval, 1).findViewById(R.id.tv_reject).performClick();
+        App.settle();
+        assertEquals("Rejected ", ShadowToast.getTextOfLatestToast());
 
         signInAs("E200", "arjun200");
         Leave leave = App.open(Leave.class);
@@ -176,6 +181,32 @@ public class ApprovalTest {
 
         signInAs("E200", "arjun200");
         assertEquals(0, AttendanceListTest.rows(App.open(Leave.class), R.id.rv_applied_leave_list));
+    }
+
+    /** Taps a decision while the server can't be reached: the user is told, and no progress dialog stays. */
+    static void tapOffline(View button) {
+        button.performClick();
+        App.settle();
+        assertEquals("Something getting wrong.Please try again ", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void decisionsWithTheServerOutOfReachSaySo() throws Exception {
+        signInAs("E200", "arjun200");
+        LeaveTest.fill(1, 1, 1, "Doctor");
+        sendQuery();
+        signInAs("M100", "manager100");
+        LeaveRequest leaves = App.open(LeaveRequest.class);
+        AttendanceRequest mispunches = App.open(AttendanceRequest.class);
+        ENotification notification = App.open(ENotification.class);
+        App.offline(() -> {
+            tapOffline(AttendanceListTest.row(leaves, R.id.rv_approval, 0).findViewById(R.id.tv_approve));
+            tapOffline(AttendanceListTest.row(mispunches, R.id.rv_approval, 0).findViewById(R.id.tv_approve));
+            tapOffline(AttendanceListTest.row(notification, R.id.rv_apply_leave, 0).findViewById(R.id.tv_reject));
+            tapOffline(AttendanceListTest.row(notification, R.id.rv_mispunch, 0).findViewById(R.id.iv_delete));
+        });
     }
 
     @Test

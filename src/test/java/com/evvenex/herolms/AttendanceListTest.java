@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evvenex.herolms.activities.AttendanceList;
+import com.evvenex.herolms.activities.AttendanceRequest;
 import com.evvenex.herolms.activities.Summary;
 
 import org.junit.Before;
@@ -140,6 +141,35 @@ public class AttendanceListTest {
         assertEquals(0, rows(summary, R.id.rv_mispunch));
         View tab = (View) summary.findViewById(R.id.rv_mispunch).getParent();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_msg).getVisibility());
+    }
+
+    @Test
+    public void mispunchQueryGoesWithTheShiftPickedLastEvenBeforeTheShiftsArrive() throws Exception {
+        AttendanceList list = filterLastThreeDays();
+        row(list, R.id.rv_attendance_list, 1).performClick();
+        Dialog early = ShadowDialog.getLatestDialog();
+        ((EditText) early.findViewById(R.id.et_comment)).setText("Forgot to check out");
+        early.findViewById(R.id.tv_okay).performClick();
+        App.settle();
+        assertEquals("Query send successfully ", ShadowToast.getTextOfLatestToast());
+
+        Dialog query = openMispunchDialog();
+        Spinner shift = query.findViewById(R.id.sp_shift);
+        shift.setSelection(1);
+        App.settle();
+        shift.setSelection(0);
+        App.settle();
+        ((EditText) query.findViewById(R.id.et_comment)).setText("Forgot to check out");
+        query.findViewById(R.id.tv_okay).performClick();
+        App.settle();
+        ApprovalTest.signInAs("M100", "manager100");
+        AttendanceRequest requests = App.open(AttendanceRequest.class);
+        assertEquals("Shift : General", ApprovalTest.text(row(requests, R.id.rv_approval, 0), R.id.tv_shift));
+
+        ApprovalTest.signInAs("E200", "arjun200");
+        Dialog offline = openMispunchDialog();
+        ((EditText) offline.findViewById(R.id.et_comment)).setText("Forgot to check out");
+        App.offline(() -> ApprovalTest.tapOffline(offline.findViewById(R.id.tv_okay)));
     }
 
     @Test

@@ -278,6 +278,11 @@ public class AdapterApprovalRequest extends RecyclerView.Adapter<AdapterApproval
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                // No response body (network error or non-200 status)
+                if (result == null) {
+                    onFailedRequest(null, returnCode);
+                    return;
+                }
                 try{
                     System.out.println(result);
                     Log.d("result", result);
@@ -346,6 +351,7 @@ public class AdapterApprovalRequest extends RecyclerView.Adapter<AdapterApproval
 
         }catch(Exception e){
             e.printStackTrace();
+            onFailedRequest(null, returnCode);
         }
     }
 
@@ -355,7 +361,7 @@ public class AdapterApprovalRequest extends RecyclerView.Adapter<AdapterApproval
 
             if(flag.equals("1"))
            {
-               Toast.makeText(mContext, "Approved ", Toast.LENGTH_SHORT).show();
+               Toast.makeText(mContext, status.equals("rejected") ? "Rejected " : "Approved ", Toast.LENGTH_SHORT).show();
            }
             else if(flag.equals("0"))
            {

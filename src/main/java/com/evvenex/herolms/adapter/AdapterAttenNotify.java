@@ -141,6 +141,7 @@ public class AdapterAttenNotify extends    RecyclerView.Adapter<AdapterAttenNoti
                 @Override
                 public void onClick(View v) {
                     ids = viewHolder.tv_id.getText().toString();
+                    status = "";
                     if (cd.isConnected()) {
                         pd.show();
                         postData();
@@ -220,6 +221,11 @@ public class AdapterAttenNotify extends    RecyclerView.Adapter<AdapterAttenNoti
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                // No response body (network error or non-200 status)
+                if (result == null) {
+                    onFailedRequest(null, returnCode);
+                    return;
+                }
                 try {
                     System.out.println(result);
                     Log.d("result",result);
@@ -295,6 +301,7 @@ public class AdapterAttenNotify extends    RecyclerView.Adapter<AdapterAttenNoti
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest(null, returnCode);
 
         }
     }
@@ -304,7 +311,7 @@ public class AdapterAttenNotify extends    RecyclerView.Adapter<AdapterAttenNoti
        if (returnCode == RESULT_DELETE_APPLIED_LEAVE) {
             if(flag.equals("1")) {
                 fragmentApplyLeave.downloadNotification();
-                Toast.makeText(mContext, "Deleted successfully ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, status.isEmpty() ? "Deleted successfully " : "Updated successfully", Toast.LENGTH_SHORT).show();
             } else if (flag.equals("0")) {
                 Toast.makeText(mContext, "Something getting wrong.Please try again ", Toast.LENGTH_SHORT).show();
             }

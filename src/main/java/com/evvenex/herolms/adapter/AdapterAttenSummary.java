@@ -297,6 +297,7 @@ public class AdapterAttenSummary extends RecyclerView.Adapter<AdapterAttenSummar
 
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest(null, returnCode);
         }
     }
 

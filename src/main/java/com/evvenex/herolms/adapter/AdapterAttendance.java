@@ -246,7 +246,7 @@ public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.VH
                 out_dots = tv_out_dots.getText().toString();
                 out_mins = sp_minutes.getSelectedItem().toString().trim();
                 reason = et_comment.getText().toString();
-                shift= sp_shift.getSelectedItem().toString();
+                shift= String.valueOf(sp_shift.getSelectedItem());
                 if (out_hrs.isEmpty() || out_hrs.equals("")) {
                     HLUtils.showToastShort(mContext, "Enter Outtime hours");
                 } else if (out_mins.isEmpty() || out_dots.equals("")) {
@@ -370,6 +370,11 @@ public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.VH
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                // No response body (network error or non-200 status)
+                if (result == null) {
+                    onFailedRequest(null, returnCode);
+                    return;
+                }
                 try {
                     System.out.println(result);
                     Log.d("result", result);
@@ -438,6 +443,7 @@ public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.VH
 
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest(null, returnCode);
         }
     }
 
@@ -506,9 +512,7 @@ public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.VH
         sp_shift.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i != 0) {
-                    selected_shift_id = HLHashmapUtils.m_key_shift_id.get(i);
-                }
+                selected_shift_id = HLHashmapUtils.m_key_shift_id.get(i);
 
             }
             @Override

@@ -203,6 +203,11 @@ public class AdapterAttendanceRequest extends RecyclerView.Adapter<AdapterAttend
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                // No response body (network error or non-200 status)
+                if (result == null) {
+                    onFailedRequest(null, returnCode);
+                    return;
+                }
                 try{
                     System.out.println(result);
                     Log.d("result", result);

@@ -162,6 +162,7 @@ public class AdapterMispunchNotify extends RecyclerView.Adapter<AdapterMispunchN
                 @Override
                 public void onClick(View view) {
                     ids = viewHolder.tv_id.getText().toString();
+                    status = "";
 
                     if (cd.isConnected()) {
                         pd.show();
@@ -252,6 +253,11 @@ public class AdapterMispunchNotify extends RecyclerView.Adapter<AdapterMispunchN
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                // No response body (network error or non-200 status)
+                if (result == null) {
+                    onFailedRequest(null, returnCode);
+                    return;
+                }
                 try {
                     System.out.println(result);
                     Log.d("result", result);
@@ -319,6 +325,7 @@ public class AdapterMispunchNotify extends RecyclerView.Adapter<AdapterMispunchN
 
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest(null, returnCode);
         }
     }
 
@@ -327,7 +334,7 @@ public class AdapterMispunchNotify extends RecyclerView.Adapter<AdapterMispunchN
         if (returnCode == RESULT_DELETE_MISPUNCH) {
             if (flag.equals("1")) {
                 mispunch.downloadMispunchNotify();
-                Toast.makeText(mContext, "Deleted successfully ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, status.isEmpty() ? "Deleted successfully " : "Updated successfully", Toast.LENGTH_SHORT).show();
             } else if (flag.equals("0")) {
                 Toast.makeText(mContext, "Something getting wrong.Please try again ", Toast.LENGTH_SHORT).show();
             }

@@ -166,6 +166,11 @@ public class FragmentApplyLeave extends Fragment implements View.OnClickListener
 
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                // No response body (network error or non-200 status)
+                if (result == null) {
+                    onFailedRequest(null, returnCode);
+                    return;
+                }
                 try {
                     parseResponse(result, returnCode);
                 } catch (NullPointerException npe) {

@@ -122,6 +122,11 @@ public class FragmentEDLeave extends Fragment implements View.OnClickListener {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                // No response body (network error or non-200 status)
+                if (result == null) {
+                    onFailedRequest(null, aResultCode);
+                    return;
+                }
                 try {
                     System.out.println(result);
                     Log.d("result", result);

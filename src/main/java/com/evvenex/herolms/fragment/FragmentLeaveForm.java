@@ -318,6 +318,11 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
 
             protected void onPostExecute(String response) {
                 super.onPostExecute(response);
+                // No response body (network error or non-200 status)
+                if (response == null) {
+                    onFailedRequest(null, returnCode);
+                    return;
+                }
                 try {
                     System.out.println(response);
                     Log.d("result", response);

@@ -134,6 +134,11 @@ public class FragmentNotifyLeave extends Fragment implements View.OnClickListene
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                // No response body (network error or non-200 status)
+                if (result == null) {
+                    onFailedRequest(null, aResultCode);
+                    return;
+                }
                 try {
                     System.out.println(result);
                     Log.d("result", result);

@@ -125,6 +125,11 @@ public class FragmentNotifyMispunch extends Fragment implements View.OnClickList
             @Override
             protected void onPostExecute(String finalResult) {
                 super.onPostExecute(finalResult);
+                // No response body (network error or non-200 status)
+                if (finalResult == null) {
+                    onFailedRequest(null, returnCode);
+                    return;
+                }
                 try {
                     System.out.println(finalResult);
                     Log.d("result", finalResult);

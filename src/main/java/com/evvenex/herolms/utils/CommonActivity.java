@@ -39,6 +39,11 @@ public class CommonActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                // No response body (network error or non-200 status)
+                if (result == null) {
+                    onFailedRequest("", returnCode);
+                    return;
+                }
                 try {
                     System.out.println(result);
                     Log.d("result",result);
