@@ -116,6 +116,7 @@ public class ApprovalTest {
     public void mispunchRequestsRefreshFromEmptyScrollOnAndKeepEarlierPages() {
         signInAs("M100", "manager100");
         AttendanceRequest requests = App.open(AttendanceRequest.class);
+        assertTrue(shown(requests, R.id.tv_msg));
         signInAs("E200", "arjun200");
         for (int i = 0; i < 11; i++) {
             sendQuery();
