@@ -12,7 +12,10 @@ import com.evvenex.herolms.activities.Login;
 
 import org.robolectric.Robolectric;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -46,6 +49,26 @@ public final class App {
             steps.run();
         } finally {
             server.start(URI.create(System.getProperty("herolms.server")).getPort());
+        }
+    }
+
+    /** Runs the steps with the stand-in's port answering every call with a page that isn't JSON, as a network's sign-in page does, then starts the stand-in again. */
+    public static void unreadable(Runnable steps) throws IOException {
+        int port = URI.create(System.getProperty("herolms.server")).getPort();
+        server.stop();
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        page.createContext("/", exchange -> {
+            byte[] body = "<html>Sign in to this network</html>".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        page.start();
+        try {
+            steps.run();
+        } finally {
+            page.stop(0);
+            server.start(port);
         }
     }
 

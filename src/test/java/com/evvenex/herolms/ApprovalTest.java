@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalTest {
 
@@ -207,6 +209,51 @@ public class ApprovalTest {
             tapOffline(AttendanceListTest.row(mispunches, R.id.rv_approval, 0).findViewById(R.id.tv_approve));
             tapOffline(AttendanceListTest.row(notification, R.id.rv_apply_leave, 0).findViewById(R.id.tv_reject));
             tapOffline(AttendanceListTest.row(notification, R.id.rv_mispunch, 0).findViewById(R.id.iv_delete));
+        });
+    }
+
+    /** The "view more" of the Summary tab that holds the list. */
+    static View viewMore(Activity summary, int list) {
+        return ((View) summary.findViewById(list).getParent()).findViewById(R.id.tv_view_more);
+    }
+
+    @Test
+    public void summaryTabsAddLaterPagesAndADeleteReloadsFromTheFirst() {
+        signInAs("E200", "arjun200");
+        for (int i = 0; i < 11; i++) {
+            LeaveTest.fill(1, 2, 1, "Errand " + i);
+            sendQuery();
+        }
+        int[] lists = {R.id.rv_apply_leave, R.id.rv_mispunch};
+        Summary summary = App.open(Summary.class);
+        for (int list : lists) {
+            assertEquals(10, AttendanceListTest.rows(summary, list));
+            AttendanceListTest.scrollToEnd(summary, list);
+            assertEquals(11, AttendanceListTest.rows(summary, list));
+        }
+        summary = App.open(Summary.class);
+        for (int list : lists) {
+            viewMore(summary, list).performClick();
+            App.settle();
+            assertEquals(11, AttendanceListTest.rows(summary, list));
+            AttendanceListTest.row(summary, list, 0).findViewById(R.id.iv_delete).performClick();
+            App.settle();
+            assertEquals(10, AttendanceListTest.rows(summary, list));
+        }
+    }
+
+    @Test
+    public void answersThatAreNotJsonSaySo() throws Exception {
+        signInAs("M100", "manager100");
+        App.unreadable(() -> {
+            for (Class<? extends Activity> screen : List.of(ENotification.class, Summary.class, LeaveRequest.class)) {
+                ShadowToast.reset();
+                App.open(screen);
+                assertEquals("Something getting wrong.Please try again ", ShadowToast.getTextOfLatestToast());
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    assertFalse(dialog.isShowing());
+                }
+            }
         });
     }
 

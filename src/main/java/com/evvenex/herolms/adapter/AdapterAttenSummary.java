@@ -305,6 +305,7 @@ public class AdapterAttenSummary extends RecyclerView.Adapter<AdapterAttenSummar
         pd.dismiss();
         if (returnCode == RESULT_DELETE_APPLIED_LEAVE) {
             if (flag.equals("1")) {
+                fragmentApplyLeave.counter = 0;
                 fragmentApplyLeave.downloadAttenSummary();
                 Toast.makeText(mContext, "Deleted successfully ", Toast.LENGTH_SHORT).show();
             } else {

@@ -262,6 +262,7 @@ public class AdapterMispunchSummary extends RecyclerView.Adapter<AdapterMispunch
         pd.dismiss();
         if (returnCode == RESULT_DELETE_MISPUNCH) {
             if (flag.equals("1")) {
+                fragmentMispunch.counter = 0;
                 fragmentMispunch.downloadMispunch();
                 Toast.makeText(mContext, "Deleted successfully ", Toast.LENGTH_SHORT).show();
             } else {

@@ -56,7 +56,7 @@ public class FragmentApplyLeave extends Fragment implements View.OnClickListener
     private String mPostData;
     ConnectionDetector cd;
     ProgressDialog pd;
-    int counter=0;
+    public int counter=0;
     TextView tv_msg,tv_view_more;
     private EndlessScrollListener scrollListener;
 
@@ -94,7 +94,8 @@ public class FragmentApplyLeave extends Fragment implements View.OnClickListener
         scrollListener = new EndlessScrollListener() {
             @Override
             public boolean onLoadMore(int page, int totalItemsCount) {
-                // Reload the list when the end of the list is reached
+                // Load the next page when the end of the list is reached
+                counter++;
                 pd.show();
                 downloadAttenSummary();
 
@@ -249,6 +250,7 @@ public class FragmentApplyLeave extends Fragment implements View.OnClickListener
 
         catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest(null, returnCode);
         }
     }
 
@@ -257,8 +259,11 @@ public class FragmentApplyLeave extends Fragment implements View.OnClickListener
         if (returnCode == RESULT_GET_APPLY) {
             Log.d("response_string", responseData);
             if (flag.equals("1")) {
-                HLHashmapUtils.m_applied_list.clear();
-                appliedLists.clear();
+                // a later page is added to the rows already shown
+                if (counter == 0) {
+                    HLHashmapUtils.m_applied_list.clear();
+                    appliedLists.clear();
+                }
                 try
                 {
                     JSONObject jObject = new JSONObject(responseData);

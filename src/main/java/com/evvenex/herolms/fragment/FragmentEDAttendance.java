@@ -201,6 +201,7 @@ public class FragmentEDAttendance extends Fragment implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest(null, aResultCode);
         }
     }
 

@@ -191,6 +191,7 @@ public class FragmentEDLeave extends Fragment implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest(null, aResultCode);
         }
     }
 

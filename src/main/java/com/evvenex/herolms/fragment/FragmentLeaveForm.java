@@ -385,6 +385,7 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            onFailedRequest(null, returnCode);
         }
     }
 
@@ -454,6 +455,7 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    HLUtils.showToastShort(mContext,"Something getting wrong.Please try again ");
                 }
             } else if(flag.equals("0")) {
                 HLUtils.showToastShort(mContext,"Something getting wrong.Please try again ");

@@ -59,7 +59,7 @@ public class FragmentMispunch extends Fragment implements View.OnClickListener {
     private String mPostData;
     ConnectionDetector cd;
     AdapterMispunchSummary leaveSummary;
-    int counter = 0;
+    public int counter = 0;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -97,6 +97,7 @@ public class FragmentMispunch extends Fragment implements View.OnClickListener {
                 scrollListener = new EndlessScrollListener() {
                     @Override
                     public boolean onLoadMore(int page, int totalItemsCount) {
+                        counter++;
                         pd.show();
                         downloadMispunch();
                         return true;
@@ -227,6 +228,7 @@ public class FragmentMispunch extends Fragment implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest(null, aResultCode);
         }
     }
 
@@ -241,8 +243,11 @@ public class FragmentMispunch extends Fragment implements View.OnClickListener {
                 Log.d("response_string", aResponse);
 
                 if(responseFlag.equals("1")) {
-                    HLHashmapUtils.m_mispunch_list.clear();
-                    mispunches.clear();
+                    // a later page is added to the rows already shown
+                    if (counter == 0) {
+                        HLHashmapUtils.m_mispunch_list.clear();
+                        mispunches.clear();
+                    }
                     try {
                         JSONObject jsonObj = new JSONObject(aResponse);
 

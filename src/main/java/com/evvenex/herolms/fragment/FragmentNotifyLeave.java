@@ -203,6 +203,7 @@ public class FragmentNotifyLeave extends Fragment implements View.OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest(null, aResultCode);
         }
     }
 

@@ -210,6 +210,7 @@ public class FragmentNotifyMispunch extends Fragment implements View.OnClickList
 
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest(null, returnCode);
         }
 
     }

@@ -107,6 +107,7 @@ public class CommonActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            onFailedRequest("", returnCode);
         }
     }
 
