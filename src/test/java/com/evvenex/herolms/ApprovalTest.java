@@ -243,9 +243,9 @@ public class ApprovalTest {
     }
 
     @Test
-    public void answersThatAreNotJsonSaySo() throws Exception {
+    public void answersThatAreNotJsonOrDontComeSaySo() throws Exception {
         signInAs("M100", "manager100");
-        App.unreadable(() -> {
+        Runnable openScreens = () -> {
             for (Class<? extends Activity> screen : List.of(ENotification.class, Summary.class, LeaveRequest.class)) {
                 ShadowToast.reset();
                 App.open(screen);
@@ -254,7 +254,9 @@ public class ApprovalTest {
                     assertFalse(dialog.isShowing());
                 }
             }
-        });
+        };
+        App.unreadable(openScreens);
+        App.offline(openScreens);
     }
 
     @Test

@@ -142,8 +142,8 @@ public class HLUtils {
 
     public static String getFormattedTime(String myDate) {
         if (myDate.length() > 6) {
-            SimpleDateFormat curFormater = new SimpleDateFormat("hh:mm:ss", Locale.ENGLISH);
-            SimpleDateFormat postFormatter = new SimpleDateFormat("hh:mm");
+            SimpleDateFormat curFormater = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
+            SimpleDateFormat postFormatter = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
             try {
                 Date dateObj = curFormater.parse(myDate);
