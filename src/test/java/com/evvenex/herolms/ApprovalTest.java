@@ -2,6 +2,7 @@ package com.evvenex.herolms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -244,6 +245,12 @@ public class ApprovalTest {
 
     @Test
     public void answersThatAreNotJsonOrDontComeSaySo() throws Exception {
+        HLUtils.cleardata(RuntimeEnvironment.getApplication());
+        App.unreadable(() -> {
+            assertNull(App.signIn("E200", "arjun200"));
+            assertEquals("Something getting wrong.Please try again ", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        });
         signInAs("M100", "manager100");
         Runnable openScreens = () -> {
             for (Class<? extends Activity> screen : List.of(ENotification.class, Summary.class, LeaveRequest.class)) {

@@ -326,8 +326,8 @@ public class AttendanceList extends CommonActivity implements View.OnClickListen
                             model.setDate(job.optString("date"));
                         }
                         HLHashmapUtils.m_attendance_list.add(model);
-                        showData();
                     }
+                    showData();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

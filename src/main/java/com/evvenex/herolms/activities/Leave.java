@@ -231,6 +231,7 @@ public class Leave extends CommonActivity implements View.OnClickListener, Navig
                     showData();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    HLUtils.showToastShort(mcontext, "Something getting wrong.Please try again ");
                 }
 
             } else if (track_response.equals("0")) {
@@ -261,6 +262,7 @@ public class Leave extends CommonActivity implements View.OnClickListener, Navig
                 } catch (Exception e) {
                     e.printStackTrace();
                     pd.dismiss();
+                    HLUtils.showToastShort(mcontext, "Something getting wrong.Please try again ");
                 }
 
             } else if (track_response.equals("0")) {

@@ -131,7 +131,6 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                 Login.this.setPostData(gson.toJson(postData));
                 Login.this.doPostRequest(APIConstant.BASE_URL + APIConstant.login, RESULT_LOGIN);
                 Log.d("url_login", APIConstant.BASE_URL + APIConstant.login);
-                pd.dismiss();
 
             }
 
@@ -162,6 +161,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                     userDetails.add(md);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Something getting wrong.Please try again ", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 startActivity(new Intent(this, ChangePassword.class ));
 
@@ -191,6 +192,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                     Log.d("dataaaaParsed:",id+" "+employee_id+" "+name+" "+role+" "+password_count);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Something getting wrong.Please try again ", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 HLUtils.showToastShort(mcontext, "Login successful");
@@ -301,6 +304,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
         }catch(Exception e){
             e.printStackTrace();
+            pd.dismiss();
+            Toast.makeText(getApplicationContext(), "Something getting wrong.Please try again ", Toast.LENGTH_SHORT).show();
         }
     }
 

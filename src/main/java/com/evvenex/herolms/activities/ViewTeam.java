@@ -161,10 +161,11 @@ public class ViewTeam extends CommonActivity implements View.OnClickListener, Na
                         objmodal.setDesignation(data_Obj.optString("designation"));
                         objmodal.setDepartment(data_Obj.optString("department"));
                         HLHashmapUtils.m_my_team_list.add(objmodal);
-                        showData();
                     }
+                    showData();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    HLUtils.showToastShort(mcontext, "Something getting wrong.Please try again ");
                 }
 
             } else if (response_code.equals("0")) {
