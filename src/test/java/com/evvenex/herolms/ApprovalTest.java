@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.evvenex.herolms.activities.ApplyLeave;
 import com.evvenex.herolms.activities.AttendanceRequest;
 import com.evvenex.herolms.activities.Dashboard;
 import com.evvenex.herolms.activities.ENotification;
@@ -253,7 +254,7 @@ public class ApprovalTest {
         });
         signInAs("M100", "manager100");
         Runnable openScreens = () -> {
-            for (Class<? extends Activity> screen : List.of(ENotification.class, Summary.class, LeaveRequest.class)) {
+            for (Class<? extends Activity> screen : List.of(ENotification.class, Summary.class, ApplyLeave.class, LeaveRequest.class)) {
                 ShadowToast.reset();
                 App.open(screen);
                 assertEquals("Something getting wrong.Please try again ", ShadowToast.getTextOfLatestToast());
