@@ -25,6 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -249,10 +250,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
         BasicHttpParams httpParameters = new BasicHttpParams();
 
-        int timeoutConnection = 30000;
-        HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-        int timeoutSocket = 30000;
-        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+        HttpConnectionParams.setConnectionTimeout(httpParameters, APIConstant.CONN_TIME_OUT);
+        HttpConnectionParams.setSoTimeout(httpParameters, APIConstant.READ_TIME_OUT);
 
         HttpClient httpClient = new DefaultHttpClient(httpParameters);
         String responseText = null;
@@ -277,7 +276,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
             System.out.println("Reason Phrase: " + resp.getStatusLine().getReasonPhrase());
             System.out.println("////////////////////////////////");
 
-            if (statusCode == 200)
+            if (statusCode == HttpStatus.SC_OK)
                 responseText = EntityUtils.toString(resp.getEntity());
         }
         catch (Exception e) {

@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -299,9 +300,8 @@ public class AdapterApprovalRequest extends RecyclerView.Adapter<AdapterApproval
 
     private String postRequest(String url){
         HttpParams httpParams = new BasicHttpParams();
-        int timeout = 30000; // 30 secs
-        HttpConnectionParams.setConnectionTimeout(httpParams, timeout);
-        HttpConnectionParams.setSoTimeout(httpParams, timeout);
+        HttpConnectionParams.setConnectionTimeout(httpParams, APIConstant.CONN_TIME_OUT);
+        HttpConnectionParams.setSoTimeout(httpParams, APIConstant.READ_TIME_OUT);
         HttpClient httpClient = new DefaultHttpClient(httpParams);
         String response = null;
         System.out.println(url);
@@ -324,7 +324,7 @@ public class AdapterApprovalRequest extends RecyclerView.Adapter<AdapterApproval
             System.out.println("Status Code: "+ resCode);
             System.out.println("Reason Phrase: "+ httpResponse.getStatusLine().getReasonPhrase());
             System.out.println("////////////////////////////////");
-            if(resCode == 200){
+            if(resCode == HttpStatus.SC_OK){
                 response = EntityUtils.toString(httpResponse.getEntity());
             }
         }catch(Exception e){

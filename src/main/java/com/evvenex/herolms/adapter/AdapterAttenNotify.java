@@ -243,13 +243,11 @@ public class AdapterAttenNotify extends    RecyclerView.Adapter<AdapterAttenNoti
 
         // Set the timeout in milliseconds until a connection is established.
         // The default value is zero, that means the timeout is not used.
-        int timeoutConnection = 30000;
-        HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+        HttpConnectionParams.setConnectionTimeout(httpParameters, APIConstant.CONN_TIME_OUT);
 
         // Set the default socket timeout (SO_TIMEOUT)
         // in milliseconds which is the timeout for waiting for data.
-        int timeoutSocket = 30000;
-        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+        HttpConnectionParams.setSoTimeout(httpParameters, APIConstant.READ_TIME_OUT);
 
         HttpClient httpClient = new DefaultHttpClient(httpParameters);
 

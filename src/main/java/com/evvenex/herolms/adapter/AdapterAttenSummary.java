@@ -240,10 +240,8 @@ public class AdapterAttenSummary extends RecyclerView.Adapter<AdapterAttenSummar
 
         String responseBody = null;
         HttpParams hpParams = new BasicHttpParams();
-        int timeoutConnection = 30000;
-        HttpConnectionParams.setConnectionTimeout(hpParams, timeoutConnection);
-        int timeoutSocket = 30000;
-        HttpConnectionParams.setSoTimeout(hpParams, timeoutSocket);
+        HttpConnectionParams.setConnectionTimeout(hpParams, APIConstant.CONN_TIME_OUT);
+        HttpConnectionParams.setSoTimeout(hpParams, APIConstant.READ_TIME_OUT);
 
         HttpClient httpclient = new DefaultHttpClient(hpParams);
         System.out.println(url);

@@ -394,8 +394,8 @@ public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.VH
         String response = null;
 
         BasicHttpParams httpParams = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
-        HttpConnectionParams.setSoTimeout(httpParams, 30000);
+        HttpConnectionParams.setConnectionTimeout(httpParams, APIConstant.CONN_TIME_OUT);
+        HttpConnectionParams.setSoTimeout(httpParams, APIConstant.READ_TIME_OUT);
         HttpClient httpClient = new DefaultHttpClient(httpParams);
         System.out.println(URL);
 

@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -272,8 +273,8 @@ public class AdapterMispunchNotify extends RecyclerView.Adapter<AdapterMispunchN
     private String postRequest(String url) {
         String result = null;
         HttpParams httpParameters = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
-        HttpConnectionParams.setSoTimeout(httpParameters, 30000);
+        HttpConnectionParams.setConnectionTimeout(httpParameters, APIConstant.CONN_TIME_OUT);
+        HttpConnectionParams.setSoTimeout(httpParameters, APIConstant.READ_TIME_OUT);
         HttpClient client = new DefaultHttpClient(httpParameters);
 
         System.out.println(url);
@@ -295,7 +296,7 @@ public class AdapterMispunchNotify extends RecyclerView.Adapter<AdapterMispunchN
             System.out.println("Reason Phrase: " + response.getStatusLine().getReasonPhrase());
             System.out.println("////////////////////////////////");
 
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 result = EntityUtils.toString(response.getEntity());
             }
         } catch (Exception e) {

@@ -187,8 +187,8 @@ public class FragmentApplyLeave extends Fragment implements View.OnClickListener
         try
         {
             HttpParams httpParams = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
-            HttpConnectionParams.setSoTimeout(httpParams, 30000);
+            HttpConnectionParams.setConnectionTimeout(httpParams, APIConstant.CONN_TIME_OUT);
+            HttpConnectionParams.setSoTimeout(httpParams, APIConstant.READ_TIME_OUT);
             HttpClient httpClient = new DefaultHttpClient(httpParams);
             final String url = url_param;
             System.out.println(url);

@@ -150,10 +150,8 @@ public class FragmentEDAttendance extends Fragment implements View.OnClickListen
 
     private String postRequest(String aUrl) {
         HttpParams lHttpParams = new BasicHttpParams();
-        int timeoutConnection = 30 * 1000;
-        HttpConnectionParams.setConnectionTimeout(lHttpParams, timeoutConnection);
-        int timeoutSocket = 30 * 1000;
-        HttpConnectionParams.setSoTimeout(lHttpParams, timeoutSocket);
+        HttpConnectionParams.setConnectionTimeout(lHttpParams, APIConstant.CONN_TIME_OUT);
+        HttpConnectionParams.setSoTimeout(lHttpParams, APIConstant.READ_TIME_OUT);
         HttpClient lHttpClient = new DefaultHttpClient(lHttpParams);
         String lResult = null;
         System.out.println(aUrl);

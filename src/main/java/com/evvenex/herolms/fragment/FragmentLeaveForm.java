@@ -41,6 +41,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -336,8 +337,8 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
 
     private String postRequest(String url) {
         BasicHttpParams httpParams = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
-        HttpConnectionParams.setSoTimeout(httpParams, 30000);
+        HttpConnectionParams.setConnectionTimeout(httpParams, APIConstant.CONN_TIME_OUT);
+        HttpConnectionParams.setSoTimeout(httpParams, APIConstant.READ_TIME_OUT);
         HttpClient httpclient = new DefaultHttpClient(httpParams);
         String data = null;
         System.out.println(url);
@@ -357,7 +358,7 @@ public class FragmentLeaveForm extends Fragment implements View.OnClickListener 
             System.out.println("Status Code: " + code);
             System.out.println("Reason Phrase: " + httpResponse.getStatusLine().getReasonPhrase());
             System.out.println("////////////////////////////////");
-            if (code == 200) {
+            if (code == HttpStatus.SC_OK) {
                 data = EntityUtils.toString(httpResponse.getEntity());
             }
 

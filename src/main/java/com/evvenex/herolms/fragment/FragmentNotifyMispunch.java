@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -152,9 +153,8 @@ public class FragmentNotifyMispunch extends Fragment implements View.OnClickList
         try {
 
             httpParameters = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(httpParameters,
-                    30 * 1000);
-            HttpConnectionParams.setSoTimeout(httpParameters, 30 * 1000);
+            HttpConnectionParams.setConnectionTimeout(httpParameters, APIConstant.CONN_TIME_OUT);
+            HttpConnectionParams.setSoTimeout(httpParameters, APIConstant.READ_TIME_OUT);
             httpClient = new DefaultHttpClient(httpParameters);
             System.out.println(url);
 
@@ -176,7 +176,7 @@ public class FragmentNotifyMispunch extends Fragment implements View.OnClickList
             System.out.println("Reason Phrase: " + response.getStatusLine().getReasonPhrase());
             System.out.println("////////////////////////////////");
 
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 HttpEntity entity = response.getEntity();
                 result = EntityUtils.toString(entity);
 

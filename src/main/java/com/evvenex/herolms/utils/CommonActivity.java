@@ -8,6 +8,7 @@ import android.util.Log;
 import com.evvenex.herolms.helper.ConnectionDetector;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -79,7 +80,7 @@ public class CommonActivity extends AppCompatActivity {
             System.out.println("Reason Phrase: "
                     + httpResponse.getStatusLine().getReasonPhrase());
             System.out.println("////////////////////////////////");
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 result = EntityUtils.toString(httpResponse.getEntity());
             }
         } catch (Exception e) {
