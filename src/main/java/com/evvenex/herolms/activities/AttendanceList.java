@@ -298,13 +298,13 @@ public class AttendanceList extends CommonActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onFinishRequest(String response, int statusCode,
-                                   String error) {
-        super.onFinishRequest(response, statusCode, error);
-        if (statusCode == RESULT_GET_ATTENDANCE_LIST) {
+    protected void onFinishRequest(String response, int returnCode,
+                                   String flag) {
+        super.onFinishRequest(response, returnCode, flag);
+        if (returnCode == RESULT_GET_ATTENDANCE_LIST) {
             pDialog.dismiss();
             Log.d("response_string", response);
-            if (error.equals("1")) {
+            if (flag.equals("1")) {
                 HLHashmapUtils.m_attendance_list.clear();
                 att_list.clear();
                 try {
@@ -331,14 +331,14 @@ public class AttendanceList extends CommonActivity implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (error.equals("0")) {
+            } else if (flag.equals("0")) {
                 HLUtils.showToastShort(mcontext, "Something getting wrong.Please try again ");
             }
         }
-        if (statusCode == RESULT_FILTER_ATTENDANCE) {
+        if (returnCode == RESULT_FILTER_ATTENDANCE) {
             pDialog.dismiss();
             Log.d("response_string", response);
-            if (error.equals("1")) {
+            if (flag.equals("1")) {
                 HLHashmapUtils.m_attendance_list.clear();
                 att_list.clear();
                 try {
@@ -369,7 +369,7 @@ public class AttendanceList extends CommonActivity implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (error.equals("0")) {
+            } else if (flag.equals("0")) {
                 HLUtils.showToastShort(mcontext, "Something getting wrong.Please try again ");
             }
         }
@@ -419,8 +419,8 @@ public class AttendanceList extends CommonActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onFailedRequest(String response, int statusCode) {
-        super.onFailedRequest(response, statusCode);
+    protected void onFailedRequest(String response, int returnCode) {
+        super.onFailedRequest(response, returnCode);
         pDialog.dismiss();
         Toast.makeText(getApplicationContext(), "Something getting wrong.Please try again " + response, Toast.LENGTH_SHORT).show();
     }

@@ -218,14 +218,14 @@ public class AttendanceRequest extends CommonActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onFinishRequest(String result,int reqcode, String jsoncallback) {
-        super.onFinishRequest(result,reqcode, jsoncallback);
+    protected void onFinishRequest(String result,int reqcode, String flag) {
+        super.onFinishRequest(result,reqcode, flag);
 
         pd.dismiss();
         if (reqcode==RESULT_GET_ATTEN_REQUEST){
             Log.d("response_string", result);
 
-            if (jsoncallback.equals("1")) {
+            if (flag.equals("1")) {
                 // a later page is added to the rows already shown
                 if (counter == 0) {
                     HLHashmapUtils.m_atten_req_list.clear();
@@ -260,7 +260,7 @@ public class AttendanceRequest extends CommonActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
             }
-            else if (jsoncallback.equals("0")){
+            else if (flag.equals("0")){
                 HLUtils.showToastShort(mcontext,"Something getting wrong.Please try again ");
             }
         }

@@ -118,20 +118,20 @@ public class ChangePassword extends CommonActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onFinishRequest(String result,int reqcode, String jsoncallback) {
-        super.onFinishRequest(result,reqcode, jsoncallback);
+    protected void onFinishRequest(String result,int reqcode, String flag) {
+        super.onFinishRequest(result,reqcode, flag);
 
         pd.dismiss();
         if (reqcode==RESULT_NEW_PASSWORD){
             Log.d("response_string", result);
 
-            if (jsoncallback.equals("1")) {
+            if (flag.equals("1")) {
                 HLUtils.setLoginVerifyPreferences(mcontext, true);
                 HLUtils.showToastShort(mcontext, "Updated successfully");
                 startActivity(new Intent(mcontext, Dashboard.class));
 
             }
-            else if (jsoncallback.equals("0")){
+            else if (flag.equals("0")){
                 HLUtils.showToastShort(mcontext,"Something getting wrong.Please try again ");
             }
         }

@@ -372,16 +372,16 @@ public class CheckIn extends CommonActivity implements View.OnClickListener, Nav
     }
 
     @Override
-    protected void onFinishRequest(String response, int requestType, String statusStr) {
-        super.onFinishRequest(response, requestType, statusStr);
+    protected void onFinishRequest(String response, int requestType, String flag) {
+        super.onFinishRequest(response, requestType, flag);
         pd.dismiss();
         if (requestType == RESULT_CODE_CHECK_IN) {
-            if (statusStr.equals("1")) {
+            if (flag.equals("1")) {
                 setUpViews();
                 HLUtils.showToastShort(mcontext, "Check In success");
                 HLUtils.set_Atten_Date_Preference(mcontext, formattedDate);
                 HLUtils.setCheckInVerifyPreferences(mcontext, true);
-            } else if (statusStr.equals("0")) {
+            } else if (flag.equals("0")) {
                 HLUtils.showToastShort(mcontext, "You are not permitted to check in by app");
             }
 
@@ -390,11 +390,11 @@ public class CheckIn extends CommonActivity implements View.OnClickListener, Nav
 
         if (requestType == RESULT_CODE_CHECK_OUT) {
             Log.d("response_string", response);
-            if (statusStr.equals("1")) {
+            if (flag.equals("1")) {
                 HLUtils.showToastShort(mcontext, "Checked out success ");
                 HLUtils.setCheckInVerifyPreferences(mcontext, false);
                 setUpLogoutViews();
-            } else if (statusStr.equals("0")) {
+            } else if (flag.equals("0")) {
                 HLUtils.showToastShort(mcontext, "Something getting wrong.Please try again ");
             }
 

@@ -290,11 +290,11 @@ public class Dashboard extends CommonActivity implements View.OnClickListener, N
     public final static int RESULT_CODE_CHECK_OUT = 300;
 
     @Override
-    protected void onFinishRequest(String jsonString, int requestCode, String error) {
-        super.onFinishRequest(jsonString, requestCode, error);
+    protected void onFinishRequest(String jsonString, int requestCode, String flag) {
+        super.onFinishRequest(jsonString, requestCode, flag);
         if (requestCode == RESULT_DETAILS) {
             pd.dismiss();
-            if (error.equals("1")) {
+            if (flag.equals("1")) {
                 Boolean isFacebook = false;
                 HLHashmapUtils.m_key_notify_counter.clear();
                 try {
@@ -312,27 +312,27 @@ public class Dashboard extends CommonActivity implements View.OnClickListener, N
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (error.equals("0")) {
+            } else if (flag.equals("0")) {
                 Toast.makeText(getApplicationContext(), mcontext.getResources().getString(R.string.something_message), Toast.LENGTH_SHORT).show();
             }
         }
         if (requestCode == RESULT_CODE_CHECK_IN) {
             pd.dismiss();
-            if (error.equals("1")) {
+            if (flag.equals("1")) {
                 setUpViews();
                 HLUtils.showToastShort(mcontext, "Check In success");
                 HLUtils.set_Atten_Date_Preference(mcontext, formattedDate);
-            } else if (error.equals("0")) {
+            } else if (flag.equals("0")) {
                 HLUtils.showToastShort(mcontext, "You are not permitted to check in by app");
             }
         }
         if (requestCode == RESULT_CODE_CHECK_OUT) {
             pd.dismiss();
             Log.d("response_string", jsonString);
-            if (error.equals("1")) {
+            if (flag.equals("1")) {
                 HLUtils.showToastShort(mcontext, "Checked out success ");
                 setUpLogoutViews();
-            } else if (error.equals("0")) {
+            } else if (flag.equals("0")) {
                 HLUtils.showToastShort(mcontext, "Something getting wrong.Please try again ");
             }
         }

@@ -188,11 +188,11 @@ public class ForgotPassword extends CommonActivity implements View.OnClickListen
 
 
     @Override
-    protected void onFinishRequest(String response, int requestId, String track_response) {
-        super.onFinishRequest(response, requestId, track_response);
+    protected void onFinishRequest(String response, int requestId, String flag) {
+        super.onFinishRequest(response, requestId, flag);
         if (requestId == RESULT_GET_NAME) {
             pd.dismiss();
-            if (track_response.equals("1")) {
+            if (flag.equals("1")) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     rcvd_name = jsonObject.optString("name");
@@ -201,13 +201,13 @@ public class ForgotPassword extends CommonActivity implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (track_response.equals("0")) {
+            } else if (flag.equals("0")) {
                 Toast.makeText(getApplicationContext(),"User id doesn't exist",Toast.LENGTH_SHORT).show();
             }
         }
         if (requestId == RESULT_FORGOT_PASSWORD) {
             pd.dismiss();
-            if (track_response.equals("1")) {
+            if (flag.equals("1")) {
                 HLUtils.showToastShort(mcontext, "Password sent");
                 startActivity(new Intent(mcontext,Login.class));
             } else {

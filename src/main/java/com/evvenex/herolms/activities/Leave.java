@@ -203,12 +203,12 @@ public class Leave extends CommonActivity implements View.OnClickListener, Navig
     }
 
     @Override
-    protected void onFinishRequest(String response, int requestId, String track_response) {
-        super.onFinishRequest(response, requestId, track_response);
+    protected void onFinishRequest(String response, int requestId, String flag) {
+        super.onFinishRequest(response, requestId, flag);
         if (requestId == RESULT_GET_APPLY) {
             pd.dismiss();
             Log.d("response_string", response);
-            if (track_response.equals("1")) {
+            if (flag.equals("1")) {
                 HLHashmapUtils.m_applied_list.clear();
                 appliedLists.clear();
                 try {
@@ -234,14 +234,14 @@ public class Leave extends CommonActivity implements View.OnClickListener, Navig
                     HLUtils.showToastShort(mcontext, "Something getting wrong.Please try again ");
                 }
 
-            } else if (track_response.equals("0")) {
+            } else if (flag.equals("0")) {
                 HLUtils.showToastShort(mcontext, "Something getting wrong.Please try again ");
             }
         }
 
         if (requestId == RESULT_LEAVE_BALANCE) {
             Log.d("response_string", response);
-            if (track_response.equals("1")) {
+            if (flag.equals("1")) {
                 HLHashmapUtils.m_donut_list.clear();
                 donutLists.clear();
                 try {
@@ -265,7 +265,7 @@ public class Leave extends CommonActivity implements View.OnClickListener, Navig
                     HLUtils.showToastShort(mcontext, "Something getting wrong.Please try again ");
                 }
 
-            } else if (track_response.equals("0")) {
+            } else if (flag.equals("0")) {
                 pd.dismiss();
                 HLUtils.showToastShort(mcontext, "Something getting wrong.Please try again ");
             }

@@ -190,12 +190,11 @@ public class TeamAttendance extends CommonActivity implements View.OnClickListen
 
     }
     @Override
-    protected void onFinishRequest(String result, int requestCode, String responseCode) {
-        super.onFinishRequest(result, requestCode, responseCode);
+    protected void onFinishRequest(String result, int requestCode, String flag) {
+        super.onFinishRequest(result, requestCode, flag);
         pd.dismiss();
         if (requestCode == RESULT_GET_MY_TEAM_ATTEN ) {
-            String response_code = responseCode;
-            if (response_code.equals("1")) {
+            if (flag.equals("1")) {
                 HLHashmapUtils.m_my_team_atten_list.clear();
                 myteam_atten_list.clear();
                 try {
@@ -235,7 +234,7 @@ public class TeamAttendance extends CommonActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
 
-            } else if (response_code.equals("0")) {
+            } else if (flag.equals("0")) {
                 HLUtils.showToastShort(mcontext, "No team assign to you");
             }
         }

@@ -140,13 +140,12 @@ public class ViewTeam extends CommonActivity implements View.OnClickListener, Na
 
     }
     @Override
-    protected void onFinishRequest(String result, int requestCode, String responseCode) {
-        super.onFinishRequest(result, requestCode, responseCode);
+    protected void onFinishRequest(String result, int requestCode, String flag) {
+        super.onFinishRequest(result, requestCode, flag);
         pd.dismiss();
         if (requestCode == RESULT_GET_MY_TEAM) {
             Log.d("response_string",""+result);
-            String response_code = responseCode;
-            if (response_code.equals("1")) {
+            if (flag.equals("1")) {
                 HLHashmapUtils.m_my_team_list.clear();
                 myteam_list.clear();
                 try {
@@ -168,7 +167,7 @@ public class ViewTeam extends CommonActivity implements View.OnClickListener, Na
                     HLUtils.showToastShort(mcontext, "Something getting wrong.Please try again ");
                 }
 
-            } else if (response_code.equals("0")) {
+            } else if (flag.equals("0")) {
                 HLUtils.showToastShort(mcontext, "No team assign to you");
             }
         }
