@@ -149,12 +149,12 @@ public class Dashboard extends CommonActivity implements View.OnClickListener, N
         navigationView.setItemIconTintList(null);
         View hView = navigationView.inflateHeaderView(R.layout.nav_header_main);
         iv_profile_photo = (ImageView) hView.findViewById(R.id.iv_profile_photo);
-        String feature_images = HLUtils.get_profile_image_Preference(mcontext);
-        Log.d("feature_images :",APIConstant.BASE_URL1 + "/Images/" + feature_images);
-        if(!feature_images.equals("null"))
+        String profile_image = HLUtils.get_profile_image_Preference(mcontext);
+        Log.d("profile_image :",APIConstant.BASE_URL1 + "/Images/" + profile_image);
+        if(!profile_image.equals("null"))
         {
             Glide.with(mcontext)
-                    .load(APIConstant.BASE_URL1 + "/Images/" + feature_images)
+                    .load(APIConstant.BASE_URL1 + "/Images/" + profile_image)
                     .placeholder(R.drawable.upload_icon)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .priority(Priority.HIGH)
@@ -295,7 +295,6 @@ public class Dashboard extends CommonActivity implements View.OnClickListener, N
         if (requestCode == RESULT_DETAILS) {
             pd.dismiss();
             if (flag.equals("1")) {
-                Boolean isFacebook = false;
                 HLHashmapUtils.m_key_notify_counter.clear();
                 try {
                     JSONObject jObj = new JSONObject(jsonString);

@@ -49,7 +49,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
     String emp_id = "", password = "";
 
     private final int RESULT_LOGIN = 600;
-    String id = "", employee_id = "", name = "", role = "", password_count = "", access_key = "",imagesss="";
+    String id = "", employee_id = "", name = "", role = "", password_count = "", access_key = "",profile_image="";
 
     ProgressDialog pd;
 
@@ -178,13 +178,13 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                     role = obj.optString("role");
                     password_count = obj.optString("password_count");
                     access_key = obj.optString("accesskey");
-                    imagesss=obj.optString("feature_image");
+                    profile_image=obj.optString("feature_image");
 
                     HLUtils.setLoginVerifyPreferences(mcontext,true);
                     HLUtils.set_mem_IdPreference(mcontext,employee_id);
                     HLUtils.set_mem_NamePreference(mcontext,name);
                     HLUtils.set_Role_Preference(mcontext,role);
-                    HLUtils.set_profile_image_Preference(mcontext,imagesss);
+                    HLUtils.set_profile_image_Preference(mcontext,profile_image);
                     HLUtils.set_AccessKeyPreference(mcontext, access_key);
 
                     ModelUserDetails md =new ModelUserDetails(id,employee_id,name,role,password_count,access_key);

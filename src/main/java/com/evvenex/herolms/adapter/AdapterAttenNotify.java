@@ -47,7 +47,7 @@ public class AdapterAttenNotify extends    RecyclerView.Adapter<AdapterAttenNoti
     String flag;
     ModelAppliedList personaldata;
     List<ModelAppliedList> dataMembers;
-    FragmentNotifyLeave fragmentApplyLeave;
+    FragmentNotifyLeave fragmentNotifyLeave;
     ArrayList<ModelAppliedList> arraylist;
     ProgressDialog pd;
     ConnectionDetector cd;
@@ -55,12 +55,12 @@ public class AdapterAttenNotify extends    RecyclerView.Adapter<AdapterAttenNoti
     final int RESULT_DELETE_APPLIED_LEAVE = 200;
 
     public AdapterAttenNotify(Context context, int rowLayout, List<ModelAppliedList> datamembers,String flag,
-                              FragmentNotifyLeave fragmentApplyLeave) {
+                              FragmentNotifyLeave fragmentNotifyLeave) {
         this.mContext = context;
         this.rowLayout = rowLayout;
         this.flag = flag;
         this.dataMembers = datamembers;
-        this.fragmentApplyLeave = fragmentApplyLeave;
+        this.fragmentNotifyLeave = fragmentNotifyLeave;
         arraylist = new ArrayList<ModelAppliedList>();
         this.arraylist.addAll(dataMembers);
         pd = HLUtils.initializeProgressDialog(mContext);
@@ -308,7 +308,7 @@ public class AdapterAttenNotify extends    RecyclerView.Adapter<AdapterAttenNoti
         pd.dismiss();
        if (returnCode == RESULT_DELETE_APPLIED_LEAVE) {
             if(flag.equals("1")) {
-                fragmentApplyLeave.downloadNotification();
+                fragmentNotifyLeave.downloadNotification();
                 Toast.makeText(mContext, status.isEmpty() ? "Deleted successfully " : "Updated successfully", Toast.LENGTH_SHORT).show();
             } else if (flag.equals("0")) {
                 Toast.makeText(mContext, "Something getting wrong.Please try again ", Toast.LENGTH_SHORT).show();
